@@ -1,0 +1,82 @@
+package com.mathworks.toolbox_packaging.desktop;
+
+import com.mathworks.mwswing.MJCheckBox;
+import com.mathworks.mwswing.MJTree;
+import com.mathworks.project.impl.model.FileSetInstance;
+import com.mathworks.toolbox_packaging.model.RequiredFilesTreeSelectionModel;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+import javax.swing.tree.TreePath;
+
+/**
+ * RequiredFilesTreeManager is used to handle the events that are fired when the user clicks the
+ * checkbox on the panel
+ *
+ */
+public class RequiredFilesTreeManager extends MouseAdapter implements TreeSelectionListener {
+    private RequiredFilesTreeSelectionModel selectionModel;
+    private MJTree fTree;
+
+    private final int fHotspot;
+
+    public RequiredFilesTreeManager(MJTree tree, FileSetInstance required_toolbox_files_fs, FileSetInstance required_path_files_fs) {
+        fTree = tree;
+        // Width of a default checkbox; clicks up to this many pixels right of a row's left edge
+        // count as checkbox clicks.
+        fHotspot = new MJCheckBox().getPreferredSize().width;
+        selectionModel = new RequiredFilesTreeSelectionModel(tree.getModel(), required_toolbox_files_fs, required_path_files_fs);
+        // The renderer reads checkbox state from this same model, so toggling here changes what is
+        // painted.
+        fTree.setCellRenderer(new RequiredFilesTreeCellRenderer(selectionModel));
+        fTree.addMouseListener(this);
+        selectionModel.addTreeSelectionListener(this);
+    }
+
+    public void mouseClicked(MouseEvent e) {
+        final TreePath getTreePath = fTree.getPathForLocation(e.getX(), e.getY());
+
+        if (getTreePath == null) {
+            return;
+        }
+
+        // Clicks on the row text, right of the checkbox zone, leave the checked state as it is.
+        if (e.getX() > fTree.getPathBounds(getTreePath).x + fHotspot) {
+            return;
+        } else {
+            // The click flips the path: checked becomes unchecked and unchecked becomes checked.
+            final boolean lisSelected = selectionModel.isPathSelected(getTreePath);
+
+            // Turn off selection model updates
+            selectionModel.removeTreeSelectionListener(this);
+
+            // Force our cell renderer to repaint checkbox
+            try {
+                if (lisSelected) {
+                    selectionModel.removeSelectionPath(getTreePath);
+                } else {
+                    selectionModel.addSelectionPath(getTreePath);
+                }
+            } finally {
+                // Re-added in finally so a throwing update cannot leave the listener detached;
+                // treeDidChange then repaints once after the change.
+                selectionModel.addTreeSelectionListener(this);
+                fTree.treeDidChange();
+            }
+        }
+    }
+
+    public RequiredFilesTreeSelectionModel getSelectionModel() {
+        return selectionModel;
+    }
+
+    /**
+     * Any selection change made elsewhere repaints the tree so the checkboxes match the model.
+     */
+    public void valueChanged(TreeSelectionEvent event) {
+        fTree.treeDidChange();
+    }
+}

@@ -200,7 +200,7 @@ public class ToolboxPackagingAuthoringPanel implements ProjectComponent
         fRequiredFilesComponent.resetToDefault();
         fProductSelectionWidget.setData(new ArrayList<String>());
         fGettingStartedDocWidget.removeGettingStartedGuide();
-        fToolboxFiles.setData(new HashSet<String>());
+        fToolboxFiles.setData(new HashSet<File>());
         fToolboxFiles.refreshUI();
         fAdditionalSoftwareSection.restoreDefaultState();
     }
@@ -551,7 +551,8 @@ public class ToolboxPackagingAuthoringPanel implements ProjectComponent
         widgetBinder.register(configuration.getTarget().getParam("param.matlabpath.excludes"),fMatlabPathWidget);
         
         //Create Java CP Section
-        fJavaClassPathWidget = new JavaClassPathWidget(configuration.getFileSet("fileset.rootdir"));
+        fJavaClassPathWidget = new JavaClassPathWidget(configuration.getFileSet("fileset.rootdir"),
+            MLHelpServices.getDocRoot() + File.separator + configuration.getTarget().getHelpMapPath(), "mltbx_javapath");
         widgetBinder.register(configuration.getTarget().getParam("param.javaclasspath.excludes"), fJavaClassPathWidget);
         
         //Register for exclude filters change

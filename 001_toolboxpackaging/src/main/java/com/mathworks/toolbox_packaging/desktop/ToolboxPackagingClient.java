@@ -364,7 +364,7 @@ public class ToolboxPackagingClient extends ToolstripProjectClient implements Ex
 			@SuppressWarnings ("unchecked")
 			Set<String> folders = (Set<String>) parameters[0];
 			@SuppressWarnings ("unchecked")
-			Map<String, Set<String>> classRepMap = (Map<String, Set<String>>) parameters[1];
+			Map<String, com.mathworks.mladdonpackaging.Category> classRepMap = (Map<String, com.mathworks.mladdonpackaging.Category>) parameters[1];
 			@SuppressWarnings ("unchecked")
 			List<String> matlabProductNames = (List<String>) parameters[2];		
 			String handleGraphicsDependencies = (String) parameters[3];

@@ -100,7 +100,7 @@ public class ExportedExamplesController {
         } else if (arePathsInClassDirectory(publishableExamplePaths)) {
             fExportExamplesPanel.showInClassErrorDialog();
         } else {
-            List<DisplayPath> displayPaths = fExampleConfiguration.addExamples(publishableExamplePaths);
+            List<Path> displayPaths = fExampleConfiguration.addExamples(publishableExamplePaths);
             fExportExamplesTableModel.addPaths(displayPaths);
         }
         // Runs on every outcome, including the error dialogs, so the button reflects the current

@@ -236,7 +236,8 @@ public class PackageCommand implements Command
     {
         List<Integer> filteredFilesIndices;
         String filters = fConfig.getParamAsString("param.exclude.filters");
-        filteredFilesIndices = FilterRule.applyAllFilters(relativeFilePathList, filters);
+        filteredFilesIndices = FilterRule.applyAllFilters(relativeFilePathList, filters,
+                fConfig.getParamAsBoolean("param.exclude.pcodedmfiles"));
 
         if (!filteredFilesIndices.isEmpty())
         {

@@ -94,7 +94,7 @@ public class JavaClassPathWidget extends CancellableTableBasedExclusionWidget{
     private static ArrayList<String> generateNewClassPath(File toolboxRoot, String globalFilterRules) {
         ArrayList<String> javaPath = addToJavaClassPath(toolboxRoot);
         // The filter rules modify javaPath directly, so the list returned is the filtered one.
-        FilterRule.applyFiltersInline(javaPath, globalFilterRules);        
+        FilterRule.applyFiltersInline(javaPath, globalFilterRules, false);        
         return javaPath;
     }
     

@@ -1,0 +1,8 @@
+// Stand-in for the host class com.mathworks.appmanagement.AppManagementApiBuilder.
+package com.mathworks.appmanagement;
+
+public class AppManagementApiBuilder {
+    public static AppManagementApi getAppManagementApi() {
+        return null;
+    }
+}

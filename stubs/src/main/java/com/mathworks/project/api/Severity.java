@@ -1,0 +1,6 @@
+// Stand-in for the host class com.mathworks.project.api.Severity.
+package com.mathworks.project.api;
+
+public enum Severity {
+    ERROR;
+}

@@ -1,4 +1,5 @@
-// Stand-in for the host class com.mathworks.jmi.MatlabPath.
+// Stand-in for the host class com.mathworks.jmi.MatlabPath: the same search path as
+// com.mathworks.fileutils.MatlabPath, seen through the host's older interface.
 package com.mathworks.jmi;
 
 import java.awt.event.ActionListener;
@@ -6,18 +7,27 @@ import java.io.File;
 import java.util.List;
 
 public class MatlabPath {
-    public static void addActionListener(ActionListener actionListener) {
+    public static void addActionListener(ActionListener listener) {
+        com.mathworks.fileutils.MatlabPath.addActionListener(listener);
     }
+
+    public static void removeActionListener(ActionListener listener) {
+        com.mathworks.fileutils.MatlabPath.removeActionListener(listener);
+    }
+
     public static List getPathFiles() {
-        return null;
+        return com.mathworks.fileutils.MatlabPath.getPathFiles();
     }
+
     public static List<File> getSearchPathFiles() {
-        return null;
+        return com.mathworks.fileutils.MatlabPath.getPathFiles();
     }
-    public static void prepend(String text, Object objectValue) {
+
+    public static void prepend(String folder, Object unused) {
+        com.mathworks.fileutils.MatlabPath.prepend(folder, unused);
     }
-    public static void remove(String text, Object objectValue) {
-    }
-    public static void removeActionListener(ActionListener actionListener) {
+
+    public static void remove(String folder, Object unused) {
+        com.mathworks.fileutils.MatlabPath.remove(folder, unused);
     }
 }

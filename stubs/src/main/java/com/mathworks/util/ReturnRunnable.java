@@ -1,5 +1,6 @@
-// Stand-in for the host class com.mathworks.util.ReturnRunnable.
+// Stand-in for the host class com.mathworks.util.ReturnRunnable: a task that returns a value.
 package com.mathworks.util;
 
-public class ReturnRunnable<T> {
+public interface ReturnRunnable<T> {
+    T run();
 }

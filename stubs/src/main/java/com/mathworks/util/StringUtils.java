@@ -3,9 +3,10 @@ package com.mathworks.util;
 
 public class StringUtils {
     public static boolean isEmpty(String text) {
-        return false;
+        return text == null || text.isEmpty();
     }
-    public static String repeat(String text, int value) {
-        return null;
+
+    public static String repeat(String text, int count) {
+        return text.repeat(count);
     }
 }

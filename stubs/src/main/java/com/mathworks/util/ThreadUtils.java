@@ -2,9 +2,14 @@
 package com.mathworks.util;
 
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class ThreadUtils {
-    public static ExecutorService newSingleDaemonThreadExecutor(String text) {
-        return null;
+    public static ExecutorService newSingleDaemonThreadExecutor(String name) {
+        return Executors.newSingleThreadExecutor(runnable -> {
+            Thread thread = new Thread(runnable, name);
+            thread.setDaemon(true);
+            return thread;
+        });
     }
 }

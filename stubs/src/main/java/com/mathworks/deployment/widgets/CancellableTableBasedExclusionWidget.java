@@ -1,72 +1,56 @@
-// Stand-in for the host class com.mathworks.deployment.widgets.CancellableTableBasedExclusionWidget.
+// Stand-in for the host class com.mathworks.deployment.widgets.CancellableTableBasedExclusionWidget: a
+// TableBasedExclusionWidget that looks for its entries on a worker thread, showing a processing text
+// meanwhile; a new search or cancelSearchForEntries() stops the one under way.
 package com.mathworks.deployment.widgets;
 
-import java.awt.Component;
 import java.util.ArrayList;
-import javax.swing.Icon;
+import java.util.List;
+import javax.swing.SwingWorker;
 
-public class CancellableTableBasedExclusionWidget {
-    public CancellableTableBasedExclusionWidget(String text, String text2, String text3) {
+public class CancellableTableBasedExclusionWidget extends TableBasedExclusionWidget {
+    private final String fProcessingText;
+    private SwingWorker<List<String>, Void> fSearch;
+
+    /** @param helpMapPath and helpTopic name the widget's help page */
+    public CancellableTableBasedExclusionWidget(String helpMapPath, String helpTopic, String processingText) {
+        fProcessingText = processingText;
     }
-    public void cancelSearchForEntries() {
-    }
-    protected String displayEntry(String text) {
-        return null;
-    }
-    protected void doManageAction() {
-    }
-    protected ArrayList<String> generateDefaultEntries() {
-        return null;
-    }
-    protected String getCellTooltip(String text) {
-        return null;
-    }
-    public Component getComponent() {
-        return null;
-    }
-    protected String getContentHeaderLabel() {
-        return null;
-    }
-    public String getCurrentExclusionFilter() {
-        return null;
-    }
-    protected Icon getEntryIcon() {
-        return null;
-    }
-    protected String getInstructionText() {
-        return null;
-    }
-    protected String getManageHyperlinkName() {
-        return null;
-    }
-    protected String getManageHyperlinkText() {
-        return null;
-    }
-    protected String getManageTooltip() {
-        return null;
-    }
-    protected String getNoEntriesLabel() {
-        return null;
-    }
-    protected String getNoEntriesName() {
-        return null;
-    }
-    protected String getRestoreHyperlinkName() {
-        return null;
-    }
-    protected String getRestoreHyperlinkText() {
-        return null;
-    }
-    protected String getRestoreTooltip() {
-        return null;
-    }
-    protected String getTableName() {
-        return null;
-    }
-    public void refreshEntriesHonoringExcludes() {
-    }
+
     public void restoreDefaultEntries() {
+        search(false);
     }
-    public void setCurrentExclusionFilter(String text) {
+
+    public void refreshEntriesHonoringExcludes() {
+        search(true);
+    }
+
+    private void search(final boolean keepExcludes) {
+        cancelSearchForEntries();
+        showStatus(fProcessingText);
+        fSearch = new SwingWorker<List<String>, Void>() {
+            protected List<String> doInBackground() {
+                return generateDefaultEntries();
+            }
+
+            protected void done() {
+                if (!isCancelled()) {
+                    showStatus(null);
+                    try {
+                        setEntries(get(), keepExcludes);
+                    } catch (Exception e) {
+                        setEntries(new ArrayList<String>(), keepExcludes);
+                    }
+                }
+            }
+        };
+        fSearch.execute();
+    }
+
+    public void cancelSearchForEntries() {
+        if (fSearch != null) {
+            fSearch.cancel(true);
+            fSearch = null;
+            showStatus(null);
+        }
     }
 }

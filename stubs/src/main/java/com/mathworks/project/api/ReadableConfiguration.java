@@ -1,4 +1,4 @@
-// Stand-in for the host class com.mathworks.project.api.ReadableConfiguration.
+// Stand-in for the host interface com.mathworks.project.api.ReadableConfiguration: read access to a project's settings.
 package com.mathworks.project.api;
 
 import java.io.File;
@@ -6,10 +6,16 @@ import java.util.List;
 import java.util.Set;
 
 public interface ReadableConfiguration {
-    default File getFile() { return null; }
-    default ReadableFileSet getFileSet(String text) { return null; }
-    default File getParamAsFile(String text) { return null; }
-    default String getParamAsString(String text) { return null; }
-    default List<String> getParamAsStringList(String text) { return null; }
-    default Set<String> getParamKeys() { return null; }
+    /** The project file. */
+    File getFile();
+
+    ReadableFileSet getFileSet(String key);
+
+    File getParamAsFile(String key);
+
+    String getParamAsString(String key);
+
+    List<String> getParamAsStringList(String key);
+
+    Set<String> getParamKeys();
 }

@@ -1,10 +1,11 @@
-// Stand-in for the host class com.mathworks.project.api.ReadableFileSet.
+// Stand-in for the host interface com.mathworks.project.api.ReadableFileSet: the files of a project's file set.
 package com.mathworks.project.api;
 
 import java.io.File;
 import java.util.Set;
 
 public interface ReadableFileSet {
-    default int getCurrentCount() { return 0; }
-    default Set<File> getFiles() { return null; }
+    int getCurrentCount();
+
+    Set<File> getFiles();
 }

@@ -1,7 +1,15 @@
-// Stand-in for the host class com.mathworks.project.api.WritableFileSet.
+// Stand-in for the host interface com.mathworks.project.api.WritableFileSet: a project file set that can change.
 package com.mathworks.project.api;
 
+import java.io.File;
+import java.util.Collection;
+
 public interface WritableFileSet extends ReadableFileSet {
-    default void add(Object objectValue) { }
-    default void remove(Object objectValue) { }
+    void add(File file);
+
+    void add(Collection<File> files);
+
+    void remove(File file);
+
+    void remove(Collection<File> files);
 }

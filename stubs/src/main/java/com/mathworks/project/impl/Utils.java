@@ -4,7 +4,12 @@ package com.mathworks.project.impl;
 import java.io.File;
 
 public class Utils {
-    public static File getNextAutoProject(String text) {
-        return null;
+    /** The first of untitled.prj, untitled1.prj, untitled2.prj, ... in the folder that does not exist yet. */
+    public static File getNextAutoProject(String folder) {
+        File file = new File(folder, "untitled.prj");
+        for (int i = 1; file.exists(); i++) {
+            file = new File(folder, "untitled" + i + ".prj");
+        }
+        return file;
     }
 }

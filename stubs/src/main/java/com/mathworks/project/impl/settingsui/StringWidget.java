@@ -1,17 +1,28 @@
-// Stand-in for the host class com.mathworks.project.impl.settingsui.StringWidget: a text field for a string param.
+// Stand-in for the host class com.mathworks.project.impl.settingsui.StringWidget: a text field for a
+// string param, or a text area for one of several lines.
 package com.mathworks.project.impl.settingsui;
 
 import java.awt.Component;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.JTextComponent;
 
 public class StringWidget extends AbstractParamWidget<String> {
-    private final JTextField fField = new JTextField();
+    private final JTextComponent fField;
+    private final Component fComponent;
     private boolean fSetting;
 
-    public StringWidget() {
+    public StringWidget(boolean multiline) {
+        if (multiline) {
+            fField = new JTextArea(5, 40);
+            fComponent = new JScrollPane(fField);
+        } else {
+            fField = new JTextField();
+            fComponent = fField;
+        }
         fField.getDocument().addDocumentListener(new DocumentListener() {
             public void insertUpdate(DocumentEvent e) { changed(); }
             public void removeUpdate(DocumentEvent e) { changed(); }
@@ -30,7 +41,7 @@ public class StringWidget extends AbstractParamWidget<String> {
     }
 
     public Component getComponent() {
-        return fField;
+        return fComponent;
     }
 
     public String getData() {

@@ -1,8 +1,10 @@
-// Stand-in for the host class com.mathworks.mvm.MvmFactory.
+// Stand-in for the host class com.mathworks.mvm.MvmFactory: hands out the one shared engine.
 package com.mathworks.mvm;
+
+import com.mathworks.mvm.context.MvmContext;
 
 public class MvmFactory {
     public static MVM getCurrentMVM() {
-        return null;
+        return MvmContext.get();
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the host class com.mathworks.deployment.filesetui.UIFileset.
+// Stand-in for the host interface com.mathworks.deployment.filesetui.UIFileset: a project file set as the
+// desktop shows and edits it, telling its listeners of each change.
 package com.mathworks.deployment.filesetui;
 
 import com.mathworks.project.impl.model.FileSetDefinition;
@@ -8,14 +9,26 @@ import java.util.List;
 import java.util.Set;
 
 public interface UIFileset {
-    default void add(HashSet<File> hashSet) { }
-    default void addUIFilesetChangeListener(UIFilesetChangeListener uIFilesetChangeListener) { }
-    default void addUserInput(File file) { }
-    default int getCurrentCount() { return 0; }
-    default FileSetDefinition getDefinition() { return null; }
-    default Set<File> getFiles() { return null; }
-    default boolean isEmpty() { return false; }
-    default void remove(List<File> list) { }
-    default void removeAll() { }
-    default void removeUserInput(File file) { }
+    void add(HashSet<File> files);
+
+    void addUIFilesetChangeListener(UIFilesetChangeListener listener);
+
+    /** Adds a file the user chose. */
+    void addUserInput(File file);
+
+    int getCurrentCount();
+
+    FileSetDefinition getDefinition();
+
+    /** A copy of the files, which the caller may change. */
+    Set<File> getFiles();
+
+    boolean isEmpty();
+
+    void remove(List<File> files);
+
+    void removeAll();
+
+    /** Removes a file the user chose to remove. */
+    void removeUserInput(File file);
 }

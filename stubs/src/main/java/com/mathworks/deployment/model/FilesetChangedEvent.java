@@ -1,4 +1,4 @@
-// Stand-in for the host class com.mathworks.deployment.model.FilesetChangedEvent.
+// Stand-in for the host class com.mathworks.deployment.model.FilesetChangedEvent: a change of a UI file set.
 package com.mathworks.deployment.model;
 
 import com.mathworks.deployment.filesetui.UIFileset;
@@ -6,6 +6,13 @@ import java.io.File;
 import java.util.List;
 
 public class FilesetChangedEvent {
-    public FilesetChangedEvent(UIFileset uIFileset, List<File> list, List<File> list2) {
+    private final UIFileset fFileset;
+
+    public FilesetChangedEvent(UIFileset fileset, List<File> removed, List<File> added) {
+        fFileset = fileset;
+    }
+
+    public UIFileset getFileset() {
+        return fFileset;
     }
 }

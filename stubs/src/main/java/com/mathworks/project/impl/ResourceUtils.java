@@ -1,11 +1,15 @@
 // Stand-in for the host class com.mathworks.project.impl.ResourceUtils: the deployment tools' shared
-// icons (blank ones of the right size, as the host's images are not here) and background colors.
+// icons (blank ones of the right size, as the host's images are not here) and background colors. It
+// also registers the host's UI id Project.FormatButtonUI (a plain button UI), which a plug-in button
+// asks for.
 package com.mathworks.project.impl;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.swing.UIManager;
+import javax.swing.plaf.basic.BasicButtonUI;
 
 public class ResourceUtils {
     public static Icon AFFIRMATION_ICON = blank(16);
@@ -23,6 +27,10 @@ public class ResourceUtils {
     public static Icon TSADDENTRY = blank(16);
     public static Icon TSREMOVEENTRY = blank(16);
     public static ImageIcon WARNING_ICON = blank(16);
+
+    static {
+        UIManager.put("Project.FormatButtonUI", BasicButtonUI.class.getName());
+    }
 
     public ResourceUtils() {
     }

@@ -37,7 +37,7 @@ public class FileSetInstance implements WritableFileSet {
     }
 
     public Set<File> getFiles() {
-        return Collections.unmodifiableSet(new LinkedHashSet<File>(fFiles));
+        return new LinkedHashSet<File>(fFiles);
     }
 
     public boolean isEmpty() {

@@ -1,19 +1,43 @@
-// Stand-in for the host class com.mathworks.project.impl.util.Matlab.
+// Stand-in for the host class com.mathworks.project.impl.util.Matlab: the host's installation root (the
+// system property "toolbox.matlabroot", by default the current folder), its platform name, commands run
+// by the engine, and folders added to the stand-in search path.
 package com.mathworks.project.impl.util;
 
+import com.mathworks.fileutils.MatlabPath;
+import com.mathworks.mvm.context.MvmContext;
 import java.io.File;
+import java.util.Locale;
 
 public class Matlab {
-    public static void addFolderToPath(File file) {
+    public static void addFolderToPath(File folder) {
+        addFolderToPath(folder, null);
     }
-    public static void addFolderToPath(File file, Runnable runnable) {
+
+    /** Puts the folder first on the search path, then runs the runnable (if any). */
+    public static void addFolderToPath(File folder, Runnable after) {
+        MatlabPath.prepend(folder.getAbsolutePath(), null);
+        if (after != null) {
+            after.run();
+        }
     }
+
     public static String arch() {
-        return null;
+        String os = System.getProperty("os.name", "").toLowerCase(Locale.ROOT);
+        if (os.startsWith("windows")) {
+            return "win64";
+        }
+        if (os.startsWith("mac")) {
+            return "aarch64".equals(System.getProperty("os.arch")) ? "maca64" : "maci64";
+        }
+        return "glnxa64";
     }
+
     public static String matlabRoot() {
-        return null;
+        return System.getProperty("toolbox.matlabroot", System.getProperty("user.dir"));
     }
-    public static void runCommand(String text) {
+
+    /** Evaluates the command in the engine, without waiting for it. */
+    public static void runCommand(String command) {
+        MvmContext.get().eval(command);
     }
 }

@@ -1,10 +1,16 @@
-// Stand-in for the host class com.mathworks.project.impl.util.StringUtils.
+// Stand-in for the host class com.mathworks.project.impl.util.StringUtils: text helpers for the UI.
 package com.mathworks.project.impl.util;
 
 import com.mathworks.mwswing.MJPanel;
 
 public class StringUtils {
+    /**
+     * The text as HTML that a label wraps at the panel's width divided by the ratio (or, while the panel
+     * has no width yet, at 400 pixels).
+     */
     public static String addWordWrappingWithHTMLByRatio(String text, MJPanel mJPanel, int value) {
-        return null;
+        int width = mJPanel.getWidth() > 0 ? mJPanel.getWidth() / Math.max(1, value) : 400;
+        String escaped = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return "<html><div style='width:" + width + "px'>" + escaped + "</div></html>";
     }
 }

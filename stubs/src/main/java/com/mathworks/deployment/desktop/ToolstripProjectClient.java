@@ -45,7 +45,7 @@ public class ToolstripProjectClient extends ProjectClient {
                     return;
                 }
             }
-            fDirty = true; new Throwable("DIRTY " + event.getPropertyName() + " src=" + event.getSource()).printStackTrace();
+            fDirty = true;
         }
     };
     private Component fContentPane;
@@ -67,9 +67,10 @@ public class ToolstripProjectClient extends ProjectClient {
         fFilters.add(dirtyStateEventFilter);
     }
 
-    /** Follows the project's configuration from now on to mark the client dirty. */
+    /** Counts the project as unchanged now, and follows its configuration from now on to mark the client dirty. */
     public void attachClientDirtyState(Project project) {
         detachDirtyState();
+        fDirty = false;
         fWatched = project.getConfiguration();
         fWatched.addPropertyChangeListener(fDirtyListener);
     }

@@ -5,7 +5,6 @@ package com.mathworks.project.impl;
 import com.mathworks.mwswing.MJLabel;
 import java.awt.Color;
 import java.awt.Cursor;
-import java.awt.Font;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;

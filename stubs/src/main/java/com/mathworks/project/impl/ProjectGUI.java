@@ -89,6 +89,8 @@ public class ProjectGUI {
             ToolstripProjectClient client = clientFor(project.getConfiguration().getTarget());
             fCurrentClient = client;
             client.loadingFinished(project);
+            // What the client set up while loading is not a change of the project.
+            client.attachClientDirtyState(project);
             showWindow(client);
         });
     }

@@ -24,13 +24,22 @@ public class UIMessageHandler implements MessageHandler {
     }
 
     public int showMessage(final int value, final String text, final String text2, final int value2) {
-        return show(text, text2, () -> JOptionPane.showConfirmDialog(getParentComponent(), text2, text, value2, value));
+        return show(text, text2, () -> JOptionPane.showConfirmDialog(getParentComponent(), wrap(text2), text, value2, value));
     }
 
     /** Asks with the given options; the answer is the index of the chosen one. */
     public int showMessage(final int value, final String text, final String text2, final Object[] objects, final Object objectValue) {
-        return show(text, text2, () -> JOptionPane.showOptionDialog(getParentComponent(), text2, text,
+        return show(text, text2, () -> JOptionPane.showOptionDialog(getParentComponent(), wrap(text2), text,
                 JOptionPane.DEFAULT_OPTION, value, null, objects, objectValue));
+    }
+
+    /** A long plain message as HTML that the option pane wraps at a readable width. */
+    private static String wrap(String message) {
+        if (message == null || message.length() < 80 || message.startsWith("<html>")) {
+            return message;
+        }
+        String escaped = message.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>");
+        return "<html><body style='width:450px'>" + escaped + "</body></html>";
     }
 
     private static int show(String title, String message, Callable<Integer> dialog) {

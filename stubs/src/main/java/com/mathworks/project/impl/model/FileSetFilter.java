@@ -1,5 +1,5 @@
 // Stand-in for the host class com.mathworks.project.impl.model.FileSetFilter: a named file filter for
-// file choosers, made of include and exclude rules.
+// file choosers, accepting the files that match any of its rules.
 package com.mathworks.project.impl.model;
 
 import java.io.File;
@@ -22,17 +22,12 @@ public class FileSetFilter {
         return fName;
     }
 
-    /** True where an include rule matches the file and no exclude rule does. */
     public boolean accept(File file) {
-        boolean included = false;
         for (FileSetRule rule : fRules) {
             if (rule.matches(file)) {
-                if (!rule.isInclude()) {
-                    return false;
-                }
-                included = true;
+                return true;
             }
         }
-        return included;
+        return false;
     }
 }

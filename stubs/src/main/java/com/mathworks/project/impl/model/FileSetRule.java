@@ -1,23 +1,18 @@
 // Stand-in for the host class com.mathworks.project.impl.model.FileSetRule: a file name pattern ("*.txt")
-// that a file filter includes or leaves out.
+// of a file filter, matched with or without regard to case.
 package com.mathworks.project.impl.model;
 
 import java.io.File;
+import java.util.regex.Pattern;
 
 public class FileSetRule {
-    private final String fPattern;
-    private final boolean fInclude;
+    private final Pattern fPattern;
 
-    public FileSetRule(String pattern, boolean include) {
-        fPattern = pattern;
-        fInclude = include;
+    public FileSetRule(String pattern, boolean caseSensitive) {
+        fPattern = Pattern.compile(pattern.replace(".", "\\.").replace("*", ".*"), caseSensitive ? 0 : Pattern.CASE_INSENSITIVE);
     }
 
     boolean matches(File file) {
-        return file.getName().matches(fPattern.replace(".", "\\.").replace("*", ".*"));
-    }
-
-    boolean isInclude() {
-        return fInclude;
+        return fPattern.matcher(file.getName()).matches();
     }
 }

@@ -48,6 +48,7 @@ public class StringWidget extends AbstractParamWidget<String> {
         return fField.getText();
     }
 
+    /** Shows the value; a new value is a change, told to the listeners once. */
     public void setData(String value) {
         String text = value == null ? "" : value;
         if (!text.equals(fField.getText())) {
@@ -57,6 +58,7 @@ public class StringWidget extends AbstractParamWidget<String> {
             } finally {
                 fSetting = false;
             }
+            fireListeners();
         }
     }
 }

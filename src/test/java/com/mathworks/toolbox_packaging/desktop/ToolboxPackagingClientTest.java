@@ -1,21 +1,20 @@
 package com.mathworks.toolbox_packaging.desktop;
 
+import static com.mathworks.toolbox_packaging.Gui.onEdt;
+import static com.mathworks.toolbox_packaging.Gui.type;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mathworks.project.impl.ProjectGUI;
 import com.mathworks.project.impl.model.Configuration;
-import com.mathworks.project.impl.plugin.PluginManager;
-import com.mathworks.project.impl.settingsui.StringWidget;
+import com.mathworks.toolbox_packaging.Gui;
 import com.mathworks.toolbox_packaging.ToolboxPackagingResourceUtils;
-import com.mathworks.toolbox_packaging.model.ToolboxPackagingTargetFactory;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import javax.swing.SwingUtilities;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -24,30 +23,12 @@ class ToolboxPackagingClientTest {
     @TempDir
     Path fDir;
 
-    @BeforeAll
-    static void loadPlugin() {
-        System.setProperty("toolbox.messages.auto", "0");
-        PluginManager.addTargetFactory(new ToolboxPackagingTargetFactory());
-    }
-
-    static void onEdt(Runnable task) throws Exception {
-        SwingUtilities.invokeAndWait(task);
-    }
-
-    /** Opens the window for a new project in the folder, as the host's start does. */
     private ToolboxPackagingClient launch() throws Exception {
-        System.setProperty("user.dir", fDir.toString());
-        onEdt(ToolboxPackagingClient::launch);
-        return (ToolboxPackagingClient) ProjectGUI.getInstance().getCurrentClient();
+        return Gui.launch(fDir);
     }
 
     private static Configuration configuration(ToolboxPackagingClient client) {
         return client.getProject().getConfiguration();
-    }
-
-    /** Types the text into the param's field. */
-    private static void type(ToolboxPackagingClient client, String key, String text) throws Exception {
-        onEdt(() -> ((StringWidget) client.getWidgetBinder().get(key)).getField().setText(text));
     }
 
     @Test

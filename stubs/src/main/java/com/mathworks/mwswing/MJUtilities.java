@@ -1,6 +1,7 @@
 // Stand-in for the host class com.mathworks.mwswing.MJUtilities: Swing thread and text helpers.
 package com.mathworks.mwswing;
 
+import java.util.ResourceBundle;
 import javax.swing.SwingUtilities;
 
 public class MJUtilities {
@@ -9,8 +10,10 @@ public class MJUtilities {
         return text == null ? null : text.replaceAll("&(&?)", "$1");
     }
 
-    public static String intlString(String text) {
-        return text;
+    /** The host's text for a key such as "labelOK", or the key itself. */
+    public static String intlString(String key) {
+        ResourceBundle texts = ResourceBundle.getBundle("com.mathworks.project.impl.resources.RES_BuiltIn");
+        return texts.containsKey(key) ? texts.getString(key) : key;
     }
 
     public static void invokeLater(Runnable runnable) {

@@ -1,10 +1,14 @@
-// Stand-in for the host class com.mathworks.deployment.model.DepfunEvent.
+// Stand-in for the host class com.mathworks.deployment.model.DepfunEvent: the results of a file analysis.
 package com.mathworks.deployment.model;
 
 public class DepfunEvent {
-    public DepfunEvent(Object[] objects) {
+    private final Object[] fData;
+
+    public DepfunEvent(Object[] data) {
+        fData = data;
     }
+
     public Object[] getObjectData() {
-        return null;
+        return fData;
     }
 }

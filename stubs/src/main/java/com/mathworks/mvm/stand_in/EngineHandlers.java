@@ -33,6 +33,8 @@ public final class EngineHandlers {
             outputs[0] = new boolean[] {false};
             return outputs;
         });
+        // Examples, apps, doc and demos.xml of a toolbox folder, and the files outside it that it calls.
+        DependencyHandlers.register();
         registerEval("pathtool", HOST_UI);
         registerEval("edit", HOST_UI);
         registerEval("web", HOST_UI);

@@ -159,11 +159,6 @@ public class TableBasedExclusionWidget extends AbstractParamWidget<List<String>>
         showEntries();
     }
 
-    /** The entries shown now. */
-    public List<String> getEntries() {
-        return new ArrayList<String>(fEntries);
-    }
-
     public List<String> getData() {
         return new ArrayList<String>(fExcluded);
     }

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Future;
 import java.util.concurrent.CopyOnWriteArrayList;
 import javax.swing.SwingWorker;
 
@@ -24,6 +25,7 @@ public class FileAnalysisService {
     private final List<UIFileset> fFileSets = new ArrayList<UIFileset>();
     private final List<FileAnalysisServiceEventListener> fListeners = new CopyOnWriteArrayList<FileAnalysisServiceEventListener>();
     private SwingWorker<Object[], Void> fWorker;
+    private Future<Object[]> fRequest;
 
     public FileAnalysisService(Configuration configuration, MessageHandler messageHandler) {
         fConfiguration = configuration;
@@ -70,9 +72,11 @@ public class FileAnalysisService {
         if (request == null || isGUIClosed()) {
             return;
         }
+        final Future<Object[]> submitted = MvmContext.get().getExecutor().submit(request);
+        fRequest = submitted;
         fWorker = new SwingWorker<Object[], Void>() {
             protected Object[] doInBackground() throws Exception {
-                return MvmContext.get().getExecutor().submit(request).get();
+                return submitted.get();
             }
 
             protected void done() {
@@ -92,8 +96,10 @@ public class FileAnalysisService {
         return fWorker != null && !fWorker.isDone();
     }
 
+    /** Stops the run under way, the engine's work too. */
     public synchronized void cancel() {
         if (fWorker != null) {
+            fRequest.cancel(true);
             fWorker.cancel(true);
             fWorker = null;
         }

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mathworks.project.impl.ProjectGUI;
 import com.mathworks.project.impl.model.Configuration;
+import com.mathworks.project.impl.settingsui.StringWidget;
 import com.mathworks.toolbox_packaging.Gui;
 import com.mathworks.toolbox_packaging.ToolboxPackagingResourceUtils;
 import java.io.File;
@@ -62,6 +63,7 @@ class ToolboxPackagingClientTest {
         assertEquals("Signal tools\nfor teaching", opened.getParamAsString("param.description"));
         assertEquals("A. Author", opened.getParamAsString("param.authnamewatermark"));
         assertEquals(guid, opened.getParamAsString("param.guid"));
+        assertEquals("A. Author", Gui.read(() -> ((StringWidget) client.getWidgetBinder().get("param.authnamewatermark")).getField().getText()));
 
         File copy = new File(fDir.toFile(), "copy.prj");
         System.setProperty("toolbox.filechooser.answer", copy.getPath());

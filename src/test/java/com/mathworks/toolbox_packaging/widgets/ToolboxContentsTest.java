@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mathworks.fileutils.MatlabPath;
 import com.mathworks.project.impl.ProjectGUI;
 import com.mathworks.project.impl.model.Configuration;
 import com.mathworks.toolbox_packaging.Gui;
@@ -98,9 +99,16 @@ class ToolboxContentsTest {
 
     @Test
     void exclusionRulesAndPcodeOptionChooseTheFiles() throws Exception {
+        Path plain = Files.createDirectories(fDir.resolve("plain"));
+        Files.writeString(plain.resolve("a.m"), "% a");
+        choose(plain, button("ts.add.remove.button"));
+        await(() -> shownFiles().contains("a.m"));
+        AbstractButton pcode = button("param.exclude.pcodedmfiles");
+        assertFalse(pcode.isVisible());
+        onEdt(button("ts.add.remove.button")::doClick);
+
         chooseRoot();
         await(() -> shownFiles().contains("notes.txt"));
-        AbstractButton pcode = button("param.exclude.pcodedmfiles");
         await(pcode::isVisible);
 
         exclude("% notes\n*.txt\nsub");
@@ -144,6 +152,13 @@ class ToolboxContentsTest {
         assertEquals(Arrays.asList("/lib/tool.jar"), configuration().getParamAsStringList("param.javaclasspath.excludes"));
         onEdt(() -> path.setValueAt(false, 0, 0));
         assertEquals(1, configuration().getParamAsStringList("param.matlabpath.excludes").size());
+
+        MatlabPath.prepend(fRoot.resolve("sub").toString(), null);
+        try {
+            await(() -> row(path, "/sub") >= 0);
+        } finally {
+            MatlabPath.remove(fRoot.resolve("sub").toString(), null);
+        }
 
         onEdt(() -> configuration().setParamAsString("param.exclude.filters", "lib"));
         await(() -> row(jars, "lib/tool.jar") < 0);

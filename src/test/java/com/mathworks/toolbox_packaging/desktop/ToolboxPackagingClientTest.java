@@ -1,5 +1,6 @@
 package com.mathworks.toolbox_packaging.desktop;
 
+import static com.mathworks.toolbox_packaging.Gui.await;
 import static com.mathworks.toolbox_packaging.Gui.onEdt;
 import static com.mathworks.toolbox_packaging.Gui.type;
 
@@ -12,10 +13,12 @@ import com.mathworks.project.impl.model.Configuration;
 import com.mathworks.project.impl.settingsui.StringWidget;
 import com.mathworks.toolbox_packaging.Gui;
 import com.mathworks.toolbox_packaging.ToolboxPackagingResourceUtils;
+import java.awt.Frame;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -73,6 +76,7 @@ class ToolboxPackagingClientTest {
             System.clearProperty("toolbox.filechooser.answer");
         }
         assertEquals(copy, client.getProject().getFile());
+        await(() -> ((Frame) SwingUtilities.getWindowAncestor(client.getComponent())).getTitle().endsWith(" - copy.prj"));
         String copyText = Files.readString(copy.toPath());
         assertTrue(copyText.contains("A. Author"));
         assertNotEquals(guid, configuration(client).getParamAsString("param.guid"));

@@ -158,6 +158,7 @@ public class ToolstripProjectClient extends ProjectClient {
             file = new File(file.getPath() + ".prj");
         }
         project.setFile(file);
+        updateTitle();
         return saveOperation();
     }
 

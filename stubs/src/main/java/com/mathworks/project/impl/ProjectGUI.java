@@ -89,6 +89,7 @@ public class ProjectGUI {
             ToolstripProjectClient client = clientFor(project.getConfiguration().getTarget());
             fCurrentClient = client;
             client.loadingFinished(project);
+            client.updateTitle();
             // What the client set up while loading is not a change of the project.
             client.attachClientDirtyState(project);
             showWindow(client);

@@ -20,4 +20,8 @@ public class ProjectClient {
     public Project getProject() {
         return null;
     }
+
+    /** Shows the open project in the client's title; the desktop calls it when the project or its file changes. */
+    public void updateTitle() {
+    }
 }

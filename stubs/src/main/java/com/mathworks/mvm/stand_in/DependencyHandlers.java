@@ -113,8 +113,7 @@ public final class DependencyHandlers {
     /**
      * Reads demos.xml: demosection elements (label = category) holding demoitem elements (label = name,
      * source or callback = script, file = page, thumbnail, dependency/image = resources); demoitems
-     * directly under demos go in a category named by the demos name. Also reads the examples tag form
-     * (exampleCategory name=..., example name=..., file type=source|main|thumbnail|image). Returns null
+     * directly under demos go in a category named by the demos name. Returns null
      * when the file cannot be read, so that the scripts with published pages are used instead.
      */
     private static Map<String, List<Object[]>> readDemosXml(File root, File demos, String marker, boolean[] flags) {
@@ -157,10 +156,6 @@ public final class DependencyHandlers {
                 }
             } else if (child.getNodeName().equals("demoitem")) {
                 addDemoItem(categories, looseCategory, root, child, flags);
-            } else if (child.getNodeName().equals("exampleCategory")) {
-                for (Element item : children(child)) {
-                    addTaggedExample(categories, child.getAttribute("name"), root, item, flags);
-                }
             }
         }
         return categories;
@@ -185,23 +180,6 @@ public final class DependencyHandlers {
         }
         String label = childText(item, "label");
         addExample(categories, category, root, label, page, source, childText(item, "thumbnail"), resources, flags);
-    }
-
-    private static void addTaggedExample(Map<String, List<Object[]>> categories, String category, File root,
-                                         Element item, boolean[] flags) {
-        Map<String, String> files = new LinkedHashMap<String, String>();
-        List<String> resources = new ArrayList<String>();
-        for (Element file : children(item)) {
-            String type = file.getAttribute("type");
-            if (type.equals("image")) {
-                resources.add(file.getTextContent().trim());
-            } else {
-                files.put(type, file.getTextContent().trim());
-            }
-        }
-        String main = files.getOrDefault("main", files.getOrDefault("source", ""));
-        addExample(categories, category, root, item.getAttribute("name"), files.getOrDefault("source", ""), main,
-                files.getOrDefault("thumbnail", ""), resources, flags);
     }
 
     /** Adds one demos.xml example whose script exists; a missing script sets the missing-file flag. */

@@ -22,7 +22,8 @@ public class MJOptionPane extends JOptionPane {
                 : JOptionPane.showOptionDialog(parent, message, title, optionType, messageType, icon, options, initialValue);
     }
 
-    private static Integer autoAnswer(String title, Object message) {
+    /** The answer of a scripted run or a run with no screen, printed; null where a dialog is to be shown. */
+    public static Integer autoAnswer(String title, Object message) {
         String auto = System.getProperty("toolbox.messages.auto");
         if (auto == null && !GraphicsEnvironment.isHeadless()) {
             return null;

@@ -6,13 +6,6 @@ import java.io.File;
 import java.util.List;
 
 public class FilesetChangedEvent {
-    private final UIFileset fFileset;
-
     public FilesetChangedEvent(UIFileset fileset, List<File> removed, List<File> added) {
-        fFileset = fileset;
-    }
-
-    public UIFileset getFileset() {
-        return fFileset;
     }
 }

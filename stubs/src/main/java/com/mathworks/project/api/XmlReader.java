@@ -40,8 +40,4 @@ public class XmlReader {
     public String readAttribute(String name) {
         return fElement == null || !fElement.hasAttribute(name) ? null : fElement.getAttribute(name);
     }
-
-    public String readText() {
-        return fElement == null ? null : fElement.getTextContent();
-    }
 }

@@ -5,18 +5,16 @@
 // such property and no screen, messages are printed and answered 0.
 package com.mathworks.project.impl.desktop;
 
+import com.mathworks.mwswing.MJOptionPane;
 import com.mathworks.project.impl.ProjectGUI;
 import com.mathworks.project.impl.model.MessageHandler;
 import java.awt.Component;
-import java.awt.GraphicsEnvironment;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 public class UIMessageHandler implements MessageHandler {
-    private static final String AUTO_ANSWER = "toolbox.messages.auto";
-
     /** The current client's component, or null when no client is open. */
     public Component getParentComponent() {
         ProjectClient client = ProjectGUI.getInstance().getCurrentClient();
@@ -43,10 +41,8 @@ public class UIMessageHandler implements MessageHandler {
     }
 
     private static int show(String title, String message, Callable<Integer> dialog) {
-        String auto = System.getProperty(AUTO_ANSWER);
-        if (auto != null || GraphicsEnvironment.isHeadless()) {
-            int answer = auto == null ? 0 : Integer.parseInt(auto.trim());
-            System.err.println("[message] " + title + ": " + message + " -> " + answer);
+        Integer answer = MJOptionPane.autoAnswer(title, message);
+        if (answer != null) {
             return answer;
         }
         try {

@@ -26,7 +26,6 @@ public class Configuration implements WritableConfiguration {
     private final Map<String, Object> fValues = new LinkedHashMap<String, Object>();
     private final Map<String, FileSetInstance> fFileSets = new LinkedHashMap<String, FileSetInstance>();
     private final PropertyChangeSupport fSupport = new PropertyChangeSupport(this);
-    private File fPreferredPackageLocation;
 
     public Configuration(Project project, Target target) {
         fProject = project;
@@ -199,11 +198,7 @@ public class Configuration implements WritableConfiguration {
         set(key, value);
     }
 
+    /** The host offers this folder in its next package dialog; a plain window has none. */
     public void setPreferredPackageLocation(File folder) {
-        fPreferredPackageLocation = folder;
-    }
-
-    public File getPreferredPackageLocation() {
-        return fPreferredPackageLocation;
     }
 }

@@ -30,23 +30,9 @@ public class Target {
         return fAttributes.get("key");
     }
 
-    public String getName() {
-        return fAttributes.get("name");
-    }
-
     /** Class name of the target's desktop client, a ProjectClient with a public no-argument constructor. */
     public String getClientClassName() {
         return fAttributes.get("client");
-    }
-
-    /** Class name of the target's package command. */
-    public String getCommandClassName() {
-        return fAttributes.get("command");
-    }
-
-    /** Class name of the target's validator. */
-    public String getValidatorClassName() {
-        return fAttributes.get("validator");
     }
 
     public String getHelpMapPath() {

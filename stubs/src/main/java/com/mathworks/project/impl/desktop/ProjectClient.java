@@ -3,6 +3,7 @@
 // gives both.
 package com.mathworks.project.impl.desktop;
 
+import com.mathworks.project.api.DeploymentProcess;
 import com.mathworks.project.impl.model.Project;
 import java.awt.Component;
 
@@ -19,6 +20,11 @@ public class ProjectClient {
     /** The open project, or null. */
     public Project getProject() {
         return null;
+    }
+
+    /** Starts a build of the open project (BuildAction hands it here); a client may show its progress. */
+    public void start(DeploymentProcess process) {
+        process.start();
     }
 
     /** Shows the open project in the client's title; the desktop calls it when the project or its file changes. */

@@ -35,6 +35,16 @@ public class Target {
         return fAttributes.get("client");
     }
 
+    /** Class name of the target's build command, a Command made with (File, WritableConfiguration, XmlReader). */
+    public String getCommandClassName() {
+        return fAttributes.get("command");
+    }
+
+    /** Class name of the target's validator, an AuthoringValidator with a public no-argument constructor; or null. */
+    public String getValidatorClassName() {
+        return fAttributes.get("validator");
+    }
+
     public String getHelpMapPath() {
         return fAttributes.get("help-map-path");
     }

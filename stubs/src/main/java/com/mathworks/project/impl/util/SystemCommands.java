@@ -1,18 +1,14 @@
-// Stand-in for the host class com.mathworks.project.impl.util.SystemCommands: opens folders in the
-// system's file browser.
+// Stand-in for the host class com.mathworks.project.impl.util.SystemCommands: would show a folder in the
+// system's file browser; here the request is only logged on standard error, naming the folder.
 package com.mathworks.project.impl.util;
 
-import java.awt.Desktop;
 import java.io.File;
 import java.io.IOException;
 
 public class SystemCommands {
-    /** Opens the folder, or the folder holding the file, in the file browser (the flag changes nothing here). */
+    /** Shows the folder, or the folder holding the file (the flag changes nothing here). */
     public static void openFileBrowser(File file, boolean flag) throws IOException {
         File folder = file.isDirectory() ? file : file.getAbsoluteFile().getParentFile();
-        if (!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
-            throw new IOException("No file browser to show " + folder);
-        }
-        Desktop.getDesktop().open(folder);
+        System.err.println("[host] file browser: " + folder);
     }
 }

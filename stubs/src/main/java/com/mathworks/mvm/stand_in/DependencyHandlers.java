@@ -364,7 +364,7 @@ public final class DependencyHandlers {
     // ---- helpers ----
 
     /** The files under a folder, folders sorted and walked breadth first; hidden entries are skipped. */
-    private static List<File> listTree(File root) {
+    static List<File> listTree(File root) {
         List<File> files = new ArrayList<File>();
         Deque<File> folders = new ArrayDeque<File>();
         folders.add(root);
@@ -383,7 +383,7 @@ public final class DependencyHandlers {
         return files;
     }
 
-    private static List<File> sorted(File[] files) {
+    static List<File> sorted(File[] files) {
         List<File> list = files == null ? new ArrayList<File>() : new ArrayList<File>(Arrays.asList(files));
         list.sort(null);
         return list;
@@ -427,7 +427,7 @@ public final class DependencyHandlers {
     }
 
     /** An argument as text: a String, or the first element of a String[] or char[]; null otherwise. */
-    private static String text(Object[] arguments, int index) {
+    static String text(Object[] arguments, int index) {
         if (arguments == null || arguments.length <= index) {
             return null;
         }

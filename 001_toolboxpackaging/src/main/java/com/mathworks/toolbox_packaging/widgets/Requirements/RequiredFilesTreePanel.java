@@ -135,10 +135,11 @@ public class RequiredFilesTreePanel extends MJPanel
             fillerPanel.setOpaque(false);
             add(fillerPanel, cc.xy(4, 1));
         } else {
-            fRootNode.removeAllChildren();
             // A new tree and tree manager replace the old ones, so a fresh selection model is
-            // created for them.
+            // created for them. The old tree leaves the view before its nodes lose their parent,
+            // so it never lays out a parentless node.
             fTreeScroller.getViewport().remove(fTree);            
+            fRootNode.removeAllChildren();
             initializeFileTree();
             fTreeScroller.getViewport().add(fTree);
         } 

@@ -36,6 +36,7 @@ public final class EngineHandlers {
         // Examples, apps, doc and demos.xml of a toolbox folder, and the files outside it that it calls.
         DependencyHandlers.register();
         DocumentationHandlers.register();
+        AddonHandlers.register();
         registerEval("pathtool", HOST_UI);
         registerEval("edit", HOST_UI);
         registerEval("web", HOST_UI);

@@ -3,6 +3,7 @@ package com.mathworks.appmanagement;
 
 public class AppManagementApiBuilder {
     public static AppManagementApi getAppManagementApi() {
-        return null;
+        return new AppManagementApi() {
+        };
     }
 }

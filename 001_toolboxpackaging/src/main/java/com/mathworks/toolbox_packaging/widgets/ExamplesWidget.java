@@ -205,10 +205,15 @@ public class ExamplesWidget extends AbstractParamWidget<String> {
             NodeList list = demosList.item(0).getChildNodes();
 
             String commentData = null;
-            // The marker comment must be the very first child of "demos". Whitespace or any
-            // element before it means the file is treated as hand-written and left untouched.
-            if(list.item(0).getNodeType() == Node.COMMENT_NODE) {
-                Comment commentFromDemosXML = (Comment) list.item(0);
+            // The marker comment must be the first child of "demos" but for the line break that
+            // writeDemosXmlFile indents it with. Any element before it means the file is treated as
+            // hand-written and left untouched.
+            int first = 0;
+            while(list.item(first) != null && list.item(first).getNodeType() == Node.TEXT_NODE && list.item(first).getNodeValue().trim().isEmpty()) {
+                first++;
+            }
+            if(list.item(first).getNodeType() == Node.COMMENT_NODE) {
+                Comment commentFromDemosXML = (Comment) list.item(first);
                 commentData = commentFromDemosXML.getData();
             }
 

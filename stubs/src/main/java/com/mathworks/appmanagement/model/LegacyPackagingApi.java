@@ -1,4 +1,5 @@
-// Stand-in for the host class com.mathworks.appmanagement.model.LegacyPackagingApi.
+// Stand-in for the host class com.mathworks.appmanagement.model.LegacyPackagingApi: reads the metadata of
+// an app installer (.mlappinstall), as AppMetadata describes.
 package com.mathworks.appmanagement.model;
 
 import java.io.File;
@@ -7,6 +8,6 @@ public class LegacyPackagingApi {
     public LegacyPackagingApi() {
     }
     public AppMetadata getAppMetadata(File file) {
-        return null;
+        return new AppMetadata(file);
     }
 }

@@ -16,6 +16,7 @@ import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
 import javax.swing.JComponent;
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileSystemView;
 
 public class DefaultFileSetEditor {
@@ -62,8 +63,12 @@ public class DefaultFileSetEditor {
         refreshUI();
     }
 
-    /** Shows the set's files, folders first, each group by name. */
+    /** Shows the set's files, folders first, each group by name; on the event thread, where the list is painted. */
     public void refreshUI() {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(this::refreshUI);
+            return;
+        }
         List<File> files = new ArrayList<File>(fFileSet.getFiles());
         files.sort(Comparator.comparing((File f) -> !f.isDirectory()).thenComparing(File::getName, String.CASE_INSENSITIVE_ORDER));
         fModel.clear();

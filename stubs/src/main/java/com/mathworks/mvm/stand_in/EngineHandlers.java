@@ -35,6 +35,8 @@ public final class EngineHandlers {
         });
         // Examples, apps, doc and demos.xml of a toolbox folder, and the files outside it that it calls.
         DependencyHandlers.register();
+        // Publishing examples and reading an app's metadata.
+        ExampleHandlers.register();
         DocumentationHandlers.register();
         AddonHandlers.register();
         registerEval("pathtool", HOST_UI);

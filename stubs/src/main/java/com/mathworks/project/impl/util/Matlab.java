@@ -7,18 +7,21 @@ import com.mathworks.fileutils.MatlabPath;
 import com.mathworks.mvm.context.MvmContext;
 import java.io.File;
 import java.util.Locale;
+import javax.swing.SwingUtilities;
 
 public class Matlab {
     public static void addFolderToPath(File folder) {
         addFolderToPath(folder, null);
     }
 
-    /** Puts the folder first on the search path, then runs the runnable (if any). */
+    /** Puts the folder first on the search path, then runs the runnable (if any): later, as the host's engine does. */
     public static void addFolderToPath(File folder, Runnable after) {
-        MatlabPath.prepend(folder.getAbsolutePath(), null);
-        if (after != null) {
-            after.run();
-        }
+        SwingUtilities.invokeLater(() -> {
+            MatlabPath.prepend(folder.getAbsolutePath(), null);
+            if (after != null) {
+                after.run();
+            }
+        });
     }
 
     public static String arch() {

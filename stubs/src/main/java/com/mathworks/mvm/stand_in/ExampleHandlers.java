@@ -1,0 +1,78 @@
+// Stand-in for the host's example and app functions: publishExamples writes each script's published page,
+// html/<name>.html beside it, holding the script's text; MlappUtils.getMlappMetaData gives an app's
+// name (from its file name) with an empty summary and description.
+package com.mathworks.mvm.stand_in;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+public final class ExampleHandlers {
+    private ExampleHandlers() {
+    }
+
+    public static void register() {
+        EngineHandlers.register("matlab.addons.toolbox.internal.publishExamples",
+                (name, outputCount, arguments, output) -> publish((String[]) arguments[0]));
+        EngineHandlers.register("matlab.addons.toolbox.internal.MlappUtils.getMlappMetaData",
+                (name, outputCount, arguments, output) -> new Object[] {appMetadata(new File((String) arguments[0]))});
+    }
+
+    /** Three outputs, one entry per path: boolean[] published, String[] error id, String[] error message. */
+    static Object[] publish(String[] paths) {
+        boolean[] success = new boolean[paths.length];
+        String[] ids = new String[paths.length];
+        String[] messages = new String[paths.length];
+        for (int i = 0; i < paths.length; i++) {
+            ids[i] = "";
+            messages[i] = "";
+            File script = new File(paths[i]);
+            String base = script.getName().replaceFirst("\\.(m|mlx)$", "");
+            File page = new File(new File(script.getParentFile(), "html"), base + ".html");
+            try {
+                String text = escape(script.getName().endsWith(".mlx") ? liveScriptText(script) : Files.readString(script.toPath(), StandardCharsets.ISO_8859_1));
+                Files.createDirectories(page.getParentFile().toPath());
+                Files.writeString(page.toPath(), "<html><head><title>" + escape(base) + "</title></head><body><h1>" + escape(base)
+                        + "</h1><pre>" + text + "</pre></body></html>\n", StandardCharsets.UTF_8);
+                success[i] = true;
+            } catch (IOException | RuntimeException e) {
+                ids[i] = "publishExamples:" + e.getClass().getSimpleName();
+                messages[i] = "Cannot publish " + script + ": " + e.getMessage();
+            }
+        }
+        return new Object[] {success, ids, messages};
+    }
+
+    /** A live script is a zip; its text is the document part, tags left out. */
+    private static String liveScriptText(File file) throws IOException {
+        try (ZipFile zip = new ZipFile(file)) {
+            ZipEntry entry = zip.getEntry("matlab/document.xml");
+            if (entry == null) {
+                throw new IOException("no document part in the live script");
+            }
+            try (InputStream in = zip.getInputStream(entry)) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("<[^>]*>", "");
+            }
+        }
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** Name from the file name, summary and description empty; empty for a file that is not there. */
+    static HashMap<String, Object> appMetadata(File app) {
+        HashMap<String, Object> metadata = new HashMap<String, Object>();
+        if (app.isFile()) {
+            metadata.put("Name", app.getName().replaceFirst("\\.mlapp$", ""));
+            metadata.put("Summary", "");
+            metadata.put("Description", "");
+        }
+        return metadata;
+    }
+}

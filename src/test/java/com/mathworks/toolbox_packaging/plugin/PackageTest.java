@@ -15,6 +15,7 @@ import com.mathworks.project.impl.model.Configuration;
 import com.mathworks.toolbox_packaging.Gui;
 import com.mathworks.toolbox_packaging.desktop.ToolboxPackagingClient;
 import java.awt.Dialog;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -29,6 +30,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -74,6 +76,9 @@ class PackageTest {
         Configuration configuration = client.getProject().getConfiguration();
         configuration.setParamAsString("param.exclude.filters", "% no text files\n*.txt");
         configuration.getFileSet("fileset.depfun.included").add(Collections.singleton(helper.toFile()));
+        File screenshot = fDir.resolve("shot.png").toFile();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", screenshot);
+        configuration.setParamAsFile("param.screenshot", screenshot);
 
         onEdt(read(() -> find(client.getComponent(), AbstractButton.class, "ts.package.button"))::doClick);
         await(() -> Gui.window("progress.dialog") != null);
@@ -91,6 +96,7 @@ class PackageTest {
         assertEquals("A. Author", properties.getAuthorName());
         assertEquals("2.1", properties.getVersion());
         assertEquals(configuration.getParamAsString("param.guid"), properties.getGuid());
+        assertEquals(40, new AddonPackage(output).getScreenShot().getIconWidth());
 
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         PrintStream err = System.err;

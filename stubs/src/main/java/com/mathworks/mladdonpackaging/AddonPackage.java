@@ -132,10 +132,9 @@ public class AddonPackage {
 
     private void write() {
         Path target = fFile.toPath().toAbsolutePath();
-        Path temporary = null;
+        Path temporary = target.resolveSibling(target.getFileName() + ".part");
         try {
             Files.createDirectories(target.getParent());
-            temporary = Files.createTempFile(target.getParent(), target.getFileName().toString(), ".part");
             try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(temporary))) {
                 String screenshot = null;
                 if (fScreenshot != null) {
@@ -157,9 +156,7 @@ public class AddonPackage {
             Files.move(temporary, target, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         } catch (IOException e) {
             try {
-                if (temporary != null) {
-                    Files.deleteIfExists(temporary);
-                }
+                Files.deleteIfExists(temporary);
             } catch (IOException ignored) {
                 // the write's own failure is the one to report
             }

@@ -118,14 +118,13 @@ class PackageTest {
         EngineThread.submit(() -> engineBusy.await(10, TimeUnit.SECONDS));
         try {
             Gui.choose(root, read(() -> find(client.getComponent(), AbstractButton.class, "ts.add.remove.button")));
-            assertTrue(client.isFileAnalysisServiceRunning());
+            await(client::isFileAnalysisServiceRunning);
             System.setProperty("toolbox.messages.auto", "1");
             onEdt(read(() -> find(client.getComponent(), AbstractButton.class, "ts.package.button"))::doClick);
         } finally {
             System.setProperty("toolbox.messages.auto", "0");
             engineBusy.countDown();
         }
-        Thread.sleep(500);
         assertTrue(client.isDirty());
         assertFalse(client.getProject().getConfiguration().getParamAsFile("param.output").exists());
     }

@@ -61,6 +61,7 @@ public class DeploymentProcess {
             line(String.valueOf(e), true);
             end(Outcome.FAILED);
         }
+        // A command that returned without telling its outcome has finished.
         end(Outcome.FINISHED);
     }
 

@@ -6,7 +6,6 @@ import static com.mathworks.toolbox_packaging.Gui.find;
 import static com.mathworks.toolbox_packaging.Gui.onEdt;
 import static com.mathworks.toolbox_packaging.Gui.read;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mathworks.fileutils.MatlabPath;
@@ -14,6 +13,8 @@ import com.mathworks.project.impl.model.Configuration;
 import com.mathworks.toolbox_packaging.Gui;
 import com.mathworks.toolbox_packaging.ToolboxPackagingResourceUtils;
 import com.mathworks.toolbox_packaging.desktop.ToolboxPackagingClient;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -22,11 +23,11 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import org.apache.commons.io.output.TeeOutputStream;
@@ -71,6 +72,19 @@ class ExamplesAndAppsTest {
 
     private boolean shown(String text) {
         return fMessages.toString().contains(ToolboxPackagingResourceUtils.getString(text));
+    }
+
+    /** Whether a label under the component shows the message. */
+    private static boolean labelShows(Component component, String text) {
+        if (component instanceof JLabel && String.valueOf(((JLabel) component).getText()).contains(ToolboxPackagingResourceUtils.getString(text))) {
+            return true;
+        }
+        for (Component child : component instanceof Container ? ((Container) component).getComponents() : new Component[0]) {
+            if (labelShows(child, text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String text(Path file) {
@@ -123,6 +137,7 @@ class ExamplesAndAppsTest {
 
         await(() -> String.valueOf(configuration().getParamAsString("param.examples")).contains("name=\"ex1\""));
         assertEquals("<demos><name>old", Files.readString(fRoot.resolve("demos.xml.bak")));
+        assertTrue(read(() -> labelShows(fClient.getComponent(), "examples.incorrectdemosfile.formaterror")));
         String demos = Files.readString(fRoot.resolve("demos.xml"));
         assertTrue(demos.contains("<name>signals</name>") && demos.contains("<source>/ex1.m</source>"), demos);
 

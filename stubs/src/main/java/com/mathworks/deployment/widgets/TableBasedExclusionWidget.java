@@ -21,6 +21,7 @@ import javax.swing.BoxLayout;
 import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 
@@ -121,9 +122,13 @@ public class TableBasedExclusionWidget extends AbstractParamWidget<List<String>>
         fireListeners();
     }
 
-    /** Shows the current entries, checked unless excluded. */
+    /** Shows the current entries, checked unless excluded; on the event thread, where the table is painted. */
     void showEntries() {
         if (fPanel == null) {
+            return;
+        }
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(this::showEntries);
             return;
         }
         fUpdating = true;

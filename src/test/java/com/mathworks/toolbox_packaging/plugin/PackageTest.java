@@ -36,12 +36,12 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Job 15: Package writes the toolbox file, and the package dialog reports it. */
-class PackageTest {
+public class PackageTest {
     @TempDir
     Path fDir;
 
     /** The entries of the package's fsroot, and its metadata text. */
-    static Set<String> entries(File mltbx, StringBuilder metadata) throws Exception {
+    public static Set<String> entries(File mltbx, StringBuilder metadata) throws Exception {
         Set<String> names = new TreeSet<String>();
         try (ZipFile zip = new ZipFile(mltbx)) {
             for (ZipEntry entry : Collections.list(zip.entries())) {

@@ -39,6 +39,8 @@ public final class EngineHandlers {
         ExampleHandlers.register();
         DocumentationHandlers.register();
         AddonHandlers.register();
+        // The packaging function the scripting service evaluates.
+        PackagingHandlers.register();
         registerEval("pathtool", HOST_UI);
         registerEval("edit", HOST_UI);
         registerEval("web", HOST_UI);

@@ -347,7 +347,8 @@ public final class DependencyHandlers {
         return words;
     }
 
-    private static String liveScriptText(File file) {
+    /** The document part of a live script (.mlx, a zip), or null where it has none or is no zip. */
+    static String liveScriptText(File file) {
         try (ZipFile zip = new ZipFile(file)) {
             ZipEntry entry = zip.getEntry("matlab/document.xml");
             if (entry == null) {

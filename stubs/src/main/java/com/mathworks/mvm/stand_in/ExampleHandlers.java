@@ -5,12 +5,10 @@ package com.mathworks.mvm.stand_in;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
+import org.apache.commons.lang.StringEscapeUtils;
 
 public final class ExampleHandlers {
     private ExampleHandlers() {
@@ -35,9 +33,10 @@ public final class ExampleHandlers {
             String base = script.getName().replaceFirst("\\.(m|mlx)$", "");
             File page = new File(new File(script.getParentFile(), "html"), base + ".html");
             try {
-                String text = escape(script.getName().endsWith(".mlx") ? liveScriptText(script) : Files.readString(script.toPath(), StandardCharsets.ISO_8859_1));
+                String text = StringEscapeUtils.escapeHtml(script.getName().endsWith(".mlx") ? liveScriptText(script)
+                        : Files.readString(script.toPath(), StandardCharsets.ISO_8859_1));
                 Files.createDirectories(page.getParentFile().toPath());
-                Files.writeString(page.toPath(), "<html><head><title>" + escape(base) + "</title></head><body><h1>" + escape(base)
+                Files.writeString(page.toPath(), "<html><head><title>" + StringEscapeUtils.escapeHtml(base) + "</title></head><body><h1>" + StringEscapeUtils.escapeHtml(base)
                         + "</h1><pre>" + text + "</pre></body></html>\n", StandardCharsets.UTF_8);
                 success[i] = true;
             } catch (IOException | RuntimeException e) {
@@ -46,23 +45,6 @@ public final class ExampleHandlers {
             }
         }
         return new Object[] {success, ids, messages};
-    }
-
-    /** A live script is a zip; its text is the document part, tags left out. */
-    private static String liveScriptText(File file) throws IOException {
-        try (ZipFile zip = new ZipFile(file)) {
-            ZipEntry entry = zip.getEntry("matlab/document.xml");
-            if (entry == null) {
-                throw new IOException("no document part in the live script");
-            }
-            try (InputStream in = zip.getInputStream(entry)) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("<[^>]*>", "");
-            }
-        }
-    }
-
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /** Name from the file name, summary and description empty; empty for a file that is not there. */
@@ -74,5 +56,14 @@ public final class ExampleHandlers {
             metadata.put("Description", "");
         }
         return metadata;
+    }
+
+    /** A live script's text: its document part (read as DependencyHandlers reads it), tags left out. */
+    private static String liveScriptText(File file) throws IOException {
+        String document = DependencyHandlers.liveScriptText(file);
+        if (document == null) {
+            throw new IOException("no readable document part in the live script");
+        }
+        return document.replaceAll("<[^>]*>", "");
     }
 }

@@ -5,7 +5,6 @@ package com.mathworks.toolstrip.components;
 import com.mathworks.deployment.model.FilesetListRenderer;
 import java.awt.event.KeyListener;
 import javax.swing.JList;
-import javax.swing.ListCellRenderer;
 import javax.swing.ListModel;
 
 public class TSList {
@@ -19,12 +18,8 @@ public class TSList {
         fList.addKeyListener(keyListener);
     }
 
-    /** Uses the renderer when it is a Swing list cell renderer; the list's own one stays otherwise. */
     public void setCellRenderer(FilesetListRenderer filesetListRenderer) {
-        Object renderer = filesetListRenderer;
-        if (renderer instanceof ListCellRenderer) {
-            fList.setCellRenderer((ListCellRenderer) renderer);
-        }
+        fList.setCellRenderer(filesetListRenderer);
     }
 
     public void setName(String text) {

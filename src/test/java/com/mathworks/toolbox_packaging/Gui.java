@@ -11,6 +11,8 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
@@ -81,18 +83,22 @@ public final class Gui {
 
     /** The component of the type with the name, or the first of the type for a null name. */
     public static <T extends Component> T find(Component root, Class<T> type, String name) {
+        List<T> found = all(root, type, name);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Every component of the type with the name (any name for null), parents before their children. */
+    public static <T extends Component> List<T> all(Component root, Class<T> type, String name) {
+        List<T> found = new ArrayList<T>();
         if (type.isInstance(root) && (name == null || name.equals(root.getName()))) {
-            return type.cast(root);
+            found.add(type.cast(root));
         }
         if (root instanceof Container) {
             for (Component child : ((Container) root).getComponents()) {
-                T found = find(child, type, name);
-                if (found != null) {
-                    return found;
-                }
+                found.addAll(all(child, type, name));
             }
         }
-        return null;
+        return found;
     }
 
     /** Waits, up to ten seconds, until the condition holds on the event thread. */

@@ -1,5 +1,6 @@
 package com.mathworks.toolbox_packaging.widgets;
 
+import static com.mathworks.toolbox_packaging.Gui.all;
 import static com.mathworks.toolbox_packaging.Gui.await;
 import static com.mathworks.toolbox_packaging.Gui.choose;
 import static com.mathworks.toolbox_packaging.Gui.find;
@@ -26,7 +27,6 @@ import com.mathworks.toolbox_packaging.plugin.Validator;
 import com.mathworks.toolbox_packaging.utils.InstructionSetUtils;
 import com.mathworks.toolbox_packaging.widgets.Requirements.RequiredAddonPanel;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.security.MessageDigest;
@@ -102,20 +102,6 @@ class AddOnsAndSoftwareTest {
 
     private Configuration configuration() {
         return fClient.getProject().getConfiguration();
-    }
-
-    /** Every component of the type with the name (any name for null). */
-    private static <T extends Component> List<T> all(Component root, Class<T> type, String name) {
-        List<T> found = new ArrayList<T>();
-        if (type.isInstance(root) && (name == null || name.equals(root.getName()))) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof Container) {
-            for (Component child : ((Container) root).getComponents()) {
-                found.addAll(all(child, type, name));
-            }
-        }
-        return found;
     }
 
     private List<WatermarkedMJTextField> fields(String name) throws Exception {

@@ -14,7 +14,6 @@ import com.mathworks.toolbox_packaging.Gui;
 import com.mathworks.toolbox_packaging.ToolboxPackagingResourceUtils;
 import com.mathworks.toolbox_packaging.desktop.ToolboxPackagingClient;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -76,15 +75,8 @@ class ExamplesAndAppsTest {
 
     /** Whether a label under the component shows the message. */
     private static boolean labelShows(Component component, String text) {
-        if (component instanceof JLabel && String.valueOf(((JLabel) component).getText()).contains(ToolboxPackagingResourceUtils.getString(text))) {
-            return true;
-        }
-        for (Component child : component instanceof Container ? ((Container) component).getComponents() : new Component[0]) {
-            if (labelShows(child, text)) {
-                return true;
-            }
-        }
-        return false;
+        return Gui.all(component, JLabel.class, null).stream()
+                .anyMatch(label -> String.valueOf(label.getText()).contains(ToolboxPackagingResourceUtils.getString(text)));
     }
 
     private static String text(Path file) {

@@ -150,6 +150,7 @@ class AddOnsAndSoftwareTest {
         String betaURL = fDir.resolve("beta.zip").toUri().toString();
         onEdt(() -> url.setText(betaURL));
         assertNull(Validator.validateAdditionalSoftware(configuration()));
+        addSoftware("Solver", "http://127.0.0.1/license", "");
 
         File saved = fClient.getProject().getFile();
         onEdt(fClient::saveOperation);
@@ -159,6 +160,8 @@ class AddOnsAndSoftwareTest {
         RequiredAddonPanel openedBeta = addon("Beta");
         assertEquals("1.0", read(() -> find(openedAlpha, JComboBox.class, "required.addon.earliest.version").getSelectedItem().toString()));
         assertEquals(betaURL, read(() -> find(openedBeta, JTextField.class, "required.addon.download.url").getText()));
+        assertEquals("Solver", fields("additional.sw.name.field").get(0).getText());
+        assertEquals(Arrays.asList(""), configuration().getParamAsStringList("param.additional.sw.linux.url"));
     }
 
     @Test

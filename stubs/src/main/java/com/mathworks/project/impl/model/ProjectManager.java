@@ -79,6 +79,8 @@ public class ProjectManager {
                 configuration.load(key, child == null ? null : new XmlReader(child));
                 break;
             case STRING_LIST:
+                configuration.load(key, items(element));
+                break;
             case FILE_LIST:
                 configuration.load(key, Configuration.parse(param.getType(), String.join("\n", items(element))));
                 break;

@@ -162,6 +162,15 @@ class ToolboxContentsTest {
 
         onEdt(() -> configuration().setParamAsString("param.exclude.filters", "lib"));
         await(() -> row(jars, "lib/tool.jar") < 0);
+
+        File saved = fClient.getProject().getFile();
+        onEdt(fClient::saveOperation);
+        Gui.launch(fDir);
+        onEdt(() -> ProjectGUI.getInstance().open(saved, true));
+        JTable openedPath = table("matlabpath.table");
+        JTable openedJars = table("javaclasspath.table");
+        await(() -> openedPath.getRowCount() > 0);
+        assertEquals(-1, (int) read(() -> row(openedJars, "lib/tool.jar")));
     }
 
     @Test

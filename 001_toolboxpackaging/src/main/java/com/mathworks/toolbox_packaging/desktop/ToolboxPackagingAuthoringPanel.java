@@ -554,6 +554,8 @@ public class ToolboxPackagingAuthoringPanel implements ProjectComponent
         fJavaClassPathWidget = new JavaClassPathWidget(configuration.getFileSet("fileset.rootdir"),
             MLHelpServices.getDocRoot() + File.separator + configuration.getTarget().getHelpMapPath(), "mltbx_javapath");
         widgetBinder.register(configuration.getTarget().getParam("param.javaclasspath.excludes"), fJavaClassPathWidget);
+        fMatlabPathWidget.setCurrentExclusionFilter(configuration.getParamAsString("param.exclude.filters"));
+        fJavaClassPathWidget.setCurrentExclusionFilter(configuration.getParamAsString("param.exclude.filters"));
         
         //Register for exclude filters change
         configuration.addPropertyChangeListener(new PropertyChangeListener(){

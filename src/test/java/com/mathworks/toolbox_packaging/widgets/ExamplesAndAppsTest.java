@@ -47,7 +47,7 @@ class ExamplesAndAppsTest {
     @BeforeEach
     void makeToolbox() throws Exception {
         fRoot = fDir.resolve("signals");
-        for (String file : new String[] {"ex1.m", "sub/ex2.m", "broken.mlx", "apps/viewer.mlapp"}) {
+        for (String file : new String[] {"ex1.m", "sub/ex2.m", "ex3.m", "broken.mlx", "apps/viewer.mlapp"}) {
             Path path = fRoot.resolve(file);
             Files.createDirectories(path.getParent());
             Files.writeString(path, "% " + file);
@@ -114,6 +114,11 @@ class ExamplesAndAppsTest {
         await(() -> Files.isRegularFile(fRoot.resolve("html/ex1.html")) && Files.isRegularFile(fRoot.resolve("sub/html/ex2.html")));
         assertTrue(Files.readString(fRoot.resolve("sub/html/ex2.html")).contains("% sub/ex2.m"));
         await(() -> String.valueOf(configuration().getParamAsString("param.examples")).contains("name=\"ex2\""));
+        await(() -> text(fRoot.resolve("demos.xml")).contains("<source>/sub/ex2.m</source>"));
+
+        dialog = exportDialog(fRoot.resolve("ex3.m"));
+        onEdt(find(dialog, AbstractButton.class, "export.example.button.export")::doClick);
+        await(() -> text(fRoot.resolve("demos.xml")).contains("<source>/ex3.m</source>"));
 
         dialog = exportDialog(fRoot.resolve("broken.mlx"));
         onEdt(find(dialog, AbstractButton.class, "export.example.button.export")::doClick);

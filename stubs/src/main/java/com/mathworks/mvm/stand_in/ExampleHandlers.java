@@ -58,12 +58,12 @@ public final class ExampleHandlers {
         return metadata;
     }
 
-    /** A live script's text: its document part (read as DependencyHandlers reads it), tags left out. */
+    /** A live script's text: its document part (read as DependencyHandlers reads it), tags left out, entities decoded. */
     private static String liveScriptText(File file) throws IOException {
         String document = DependencyHandlers.liveScriptText(file);
         if (document == null) {
             throw new IOException("no readable document part in the live script");
         }
-        return document.replaceAll("<[^>]*>", "");
+        return StringEscapeUtils.unescapeXml(document.replaceAll("<[^>]*>", ""));
     }
 }

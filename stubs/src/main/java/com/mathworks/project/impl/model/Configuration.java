@@ -98,7 +98,7 @@ public class Configuration implements WritableConfiguration {
                 .replace("${PROJECT_NAME}", file.getName().replaceFirst("\\.prj$", ""));
     }
 
-    /** A value from its text form, as the plug-in XML and the project file write it (list items one a line). */
+    /** A value from its text form, as the plug-in XML and the project file write it (list items one a line in the plug-in XML). */
     static Object parse(ParamType type, String text) {
         if (text == null) {
             return type == ParamType.STRING_LIST || type == ParamType.FILE_LIST ? new ArrayList<Object>() : null;

@@ -62,11 +62,7 @@ public class ProjectManager {
         String key = element.getTagName();
         FileSetInstance fileSet = configuration.getFileSet(key);
         if (fileSet != null) {
-            List<File> files = new ArrayList<File>();
-            for (String item : items(element)) {
-                files.add(new File(item));
-            }
-            configuration.getFileSet(key).add(files);
+            fileSet.add(files(element));
             return;
         }
         Param param = configuration.getTarget().getParam(key);
@@ -82,7 +78,7 @@ public class ProjectManager {
                 configuration.load(key, items(element));
                 break;
             case FILE_LIST:
-                configuration.load(key, Configuration.parse(param.getType(), String.join("\n", items(element))));
+                configuration.load(key, files(element));
                 break;
             default:
                 configuration.load(key, Configuration.parse(param.getType(), element.getTextContent()));
@@ -97,6 +93,14 @@ public class ProjectManager {
             }
         }
         return items;
+    }
+
+    private static List<File> files(Element element) {
+        List<File> files = new ArrayList<File>();
+        for (String item : items(element)) {
+            files.add(new File(item));
+        }
+        return files;
     }
 
     private static Element firstElement(Element element) {

@@ -66,8 +66,7 @@ public final class DependencyHandlers {
         if (demos.isFile()) {
             categories = readDemosXml(root, demos, marker, flags);
         }
-        if (categories == null || flags[2]) { // the tool's own demos.xml is regenerated from the published scripts
-            flags[1] = false;
+        if (categories == null) {
             categories = findPublishedScripts(root, files);
         }
         Object[] categoryArray = new Object[categories.size()];
@@ -114,8 +113,8 @@ public final class DependencyHandlers {
     /**
      * Reads demos.xml: demosection elements (label = category) holding demoitem elements (label = name,
      * source or callback = script, file = page, thumbnail, dependency/image = resources); demoitems
-     * directly under demos go in a category named by the demos name. Returns null
-     * when the file cannot be read, so that the scripts with published pages are used instead.
+     * directly under demos go in a category named by the demos name. Returns null when the file cannot be
+     * read, or carries the marker, so that the scripts with published pages are used instead.
      */
     private static Map<String, List<Object[]>> readDemosXml(File root, File demos, String marker, boolean[] flags) {
         Element top;
@@ -143,6 +142,9 @@ public final class DependencyHandlers {
             if (child.getNodeType() != Node.TEXT_NODE || !child.getNodeValue().trim().isEmpty()) {
                 break;
             }
+        }
+        if (flags[2]) {
+            return null; // the tool's own file, regenerated from the published scripts
         }
         Map<String, List<Object[]>> categories = new LinkedHashMap<String, List<Object[]>>();
         String topName = childText(top, "name");

@@ -54,6 +54,8 @@ class FilterRuleTest {
 
         List<File> files = Arrays.asList(new File("/tb/f.m"), new File("/tb/f.p"), new File("/tb/g.m"));
         assertEquals(Arrays.asList(new File("/tb/f.m")), FilterRule.applyAllFilters(files, "/tb/", "", true));
+        // With the root given without its separator the relative paths begin with '/'.
+        assertEquals(Arrays.asList(new File("/tb/f.m")), FilterRule.applyAllFilters(files, "/tb", "", true));
     }
 
     @Test

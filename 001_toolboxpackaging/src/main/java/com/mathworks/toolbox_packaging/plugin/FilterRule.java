@@ -302,8 +302,9 @@ public class FilterRule {
             if (!excludeIndices.contains(n)) {
                 if (MLFileUtils.isPFile(cPath)) {
                     // The .m path is used directly as a filter, so it must pass the same
-                    // validation. A path containing "**" or "//" throws.
-                    String mfile = FilenameUtils.removeExtension(cPath) + ".m";
+                    // validation. A leading '/' is dropped, as matchingIndices drops it; a path
+                    // containing "**" or "//" throws.
+                    String mfile = FilenameUtils.removeExtension(cPath.startsWith("/") ? cPath.substring(1) : cPath) + ".m";
                     FilterRule rule = new FilterRule(mfile);
                     additionalExclusions.addAll(rule.matchingIndices(filepaths));
                 }

@@ -23,6 +23,9 @@ class FilterRuleTest {
         // A rule naming a folder also covers what is below it.
         assertEquals(Arrays.asList(1, 2, 5, 6), FilterRule.applyAllFilters(PATHS, "example", false));
         assertEquals(Arrays.asList(5, 6, 7, 8), FilterRule.applyAllFilters(PATHS, "**/.svn", false));
+        // Brackets, parentheses and plus signs in a wildcard rule are plain characters.
+        List<String> named = Arrays.asList("/f(1).m", "/f1.m", "/a[1].txt", "/+pkg/g.m", "/xpkg/g.m");
+        assertEquals(Arrays.asList(0, 2, 3), FilterRule.applyAllFilters(named, "*(1).m\n*[1].txt\n+pkg*", false));
     }
 
     @Test

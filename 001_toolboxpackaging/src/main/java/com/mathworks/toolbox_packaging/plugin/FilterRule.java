@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.regex.Pattern;
 
 import org.apache.commons.io.FilenameUtils;
 
@@ -176,10 +177,10 @@ public class FilterRule {
             return true;
         }
         if (filter.contains("*")) {
-            // Builds a regex from the pattern: '.' is escaped, '*' becomes ".*" and '+' becomes
-            // ".+". Any other regex metacharacter in a pattern keeps its regex meaning. The whole
-            // segment must match, so "*.bak" matches "x.bak" but not "x.bak2".
-            return test.matches(filter.replace(".", "\\.").replace("*", ".*").replace("+",".+"));
+            // Builds a regex from the pattern: everything is quoted literally except '*', which
+            // becomes ".*". The whole segment must match, so "*.bak" matches "x.bak" but not
+            // "x.bak2".
+            return test.matches(Pattern.quote(filter).replace("*", "\\E.*\\Q"));
         } else {
             return filter.equals(test);
         }

@@ -43,8 +43,12 @@ class FilterRuleTest {
         assertThrows(FilterRule.InvalidFilterException.class,
                 () -> FilterRule.applyAllFilters(PATHS, "example/*\n*", false));
         List<String> paths = new ArrayList<String>(PATHS);
+        // Where no exception can be reported, the invalid line is skipped and the others apply.
         FilterRule.applyFiltersInline(paths, "a/*\n**/x/y", false);
-        assertEquals(PATHS, paths);
+        assertEquals(Arrays.asList("/main.m", "/example/demo.m", "/example/sub/data.mat", "/.svn"), paths);
+        assertTrue(FilterRule.excludeFile(new File("/tb/a/old.bak"), "/tb", "a\n**/x/y"));
+        assertTrue(FilterRule.excludeFile(new File("/tb/out.mltbx"), "/tb", "**/x/y"));
+        assertFalse(FilterRule.excludeFile(new File("/tb/main.m"), "/tb", "a\n**/x/y"));
     }
 
     @Test

@@ -337,8 +337,12 @@ public class FilterRule {
             }
             
         } catch (FilterRule.InvalidFilterException e) {
-            // An invalid filter leaves the list unchanged.
-            return;
+            // An invalid line is skipped: the other lines and the built-in .mltbx/.prj rules still
+            // remove their paths.
+            List<Integer> indices = new ArrayList<Integer>(getIndicesOfMatch(filterData + "\n**/*.mltbx\n**/*.prj", filepaths.toArray(new String[0])));
+            for (int n = indices.size() - 1; n >= 0; n--) {
+                filepaths.remove(indices.get(n).intValue());
+            }
         }
     }
 
@@ -365,7 +369,7 @@ public class FilterRule {
     }
 
     /**
-     * Any invalid filter makes this report the file as not excluded. A .mltbx or .prj file counts
+     * An invalid line is skipped and the other lines still apply. A .mltbx or .prj file counts
      * as excluded even when filterData is empty.
      */
     public static boolean excludeFile(File input, String rootPath, String filterData) {
@@ -375,7 +379,7 @@ public class FilterRule {
         try {
             fileIsExcluded = !applyAllFilters(paths, filterData, false).isEmpty();
         } catch (InvalidFilterException ex) {
-
+            fileIsExcluded = !getIndicesOfMatch(filterData + "\n**/*.mltbx\n**/*.prj", paths.toArray(new String[0])).isEmpty();
         }
         return fileIsExcluded;
     }

@@ -58,10 +58,9 @@ public class FilterRule
      
 
      // Filters that match any file are not allowed, since they would exclude the whole toolbox.
-        if (pFilter.equals("*") || pFilter.equals("**") || pFilter.equals("**/*"))
+        if (pFilter.equals("*") || pFilter.equals("**") || pFilter.replace(File.separator, "/").equals("**/*"))
         {
-            // The check uses the raw string, so a filter such as "**\*" written with the platform
-            // separator is caught only by the segment count below, not here.
+            // "**/*" is compared with the platform separator converted, so "**\*" is caught too.
             throw new InvalidFilterException(
                     ToolboxPackagingResourceUtils.getString("exclude.filter.error.star"),
                     pFilter);

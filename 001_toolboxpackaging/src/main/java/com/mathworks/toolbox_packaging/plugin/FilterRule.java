@@ -73,7 +73,7 @@ public class FilterRule {
         fFilterComponents = filter.replace(File.separator, "/").split("/");
         if (filter.equals("*") ||
             filter.equals("**") ||
-            filter.equals("**/*")) {
+            filter.replace(File.separator, "/").equals("**/*")) {
 
             throw new InvalidFilterException(ToolboxPackagingResourceUtils.getString("exclude.filter.error.star"), filter);
         }

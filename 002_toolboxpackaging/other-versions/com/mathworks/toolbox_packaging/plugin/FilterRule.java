@@ -334,11 +334,10 @@ public class FilterRule
      */
     public static void applyFiltersInline(List<String> filePathList, String filters)
     {
-        // only bother filtering if we have some filters to apply.
-        if(null != filters && !filters.isEmpty())
+        // only bother filtering if we have some paths to filter; the built-in .mltbx and .prj
+        // rules apply even when filters is null or empty.
+        if(!filePathList.isEmpty())
         {
-            // A null or empty filters string leaves the list untouched here, so the built-in
-            // .mltbx and .prj rules are never applied by this method.
             List<Integer> indices = null;
             try
             {                

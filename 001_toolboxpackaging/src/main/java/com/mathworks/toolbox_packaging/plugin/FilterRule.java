@@ -316,9 +316,9 @@ public class FilterRule {
 
     /* Removes the paths matching the filters from filepaths in place */
     public static void applyFiltersInline(List<String> filepaths, String filterData, boolean packageMLintBufferAsMFiles) {
-        // With no user filters nothing is removed, not even .mltbx/.prj files, because the
-        // built-in rules are never reached.
-        if (filterData == null || filterData.isEmpty()) {
+        // With no paths nothing is removed. With no user filters the built-in .mltbx/.prj rules
+        // still apply.
+        if (filepaths.isEmpty()) {
             return;
         }
         try {

@@ -439,9 +439,9 @@ public class FilterRule
      * @return 
      */
     private static String generateNormalizedRelativePath(File p, String toolboxRootDirectory) {
-        // Every occurrence of the root string is removed, not just a leading one, and it is not
-        // anchored. The result usually keeps a leading separator, which matchingIndices removes.
-        return (p.getAbsolutePath().replace(toolboxRootDirectory, "").replace(File.separator, "/"));
+        // Only a leading root string is removed. The result usually keeps a leading separator,
+        // which matchingIndices removes.
+        return (p.getAbsolutePath().replaceFirst("^" + Pattern.quote(toolboxRootDirectory), "").replace(File.separator, "/"));
     }
     
     /**

@@ -386,9 +386,9 @@ public class FilterRule {
 
     /* Path of the file with rootPath removed and forward slashes as separators */
     private static String generateNormalizedRelativePath(File file, String rootPath) {
-        // The root is removed wherever it occurs in the path, not only as a prefix, and the result
-        // usually begins with '/', which matchingIndices strips.
-        return file.getAbsolutePath().replace(rootPath, "").replace(File.separator, "/");
+        // Only a leading root is removed, and the result usually begins with '/', which
+        // matchingIndices strips.
+        return file.getAbsolutePath().replaceFirst("^" + Pattern.quote(rootPath), "").replace(File.separator, "/");
     }
 
     @Override

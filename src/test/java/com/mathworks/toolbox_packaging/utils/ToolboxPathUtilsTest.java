@@ -25,6 +25,8 @@ class ToolboxPathUtilsTest {
         assertEquals("tb", ToolboxPathUtils.getFormattedToolboxSubFolder(ROOT, ROOT, true));
         File outside = new File("/elsewhere/y.m");
         assertEquals(outside.getAbsolutePath(), ToolboxPathUtils.getFormattedToolboxSubFolder(ROOT, outside, true));
+        File sibling = new File("/work/tb2/cm/y.m");
+        assertEquals(sibling.getAbsolutePath(), ToolboxPathUtils.getFormattedToolboxSubFolder(ROOT, sibling, true));
     }
 
     @Test

@@ -80,9 +80,9 @@ public class ToolboxPathUtils {
             if (prependRootName) {
                 result = entryDir.getName();
             }
-            // This is a plain string prefix test, so a sibling such as "eda2" also counts as
+            // The prefix test compares whole folder names, so a sibling such as "eda2" is not
             // inside "eda".
-            if (entryDir.getAbsolutePath().startsWith(toolboxRoot.getAbsolutePath())) {
+            if (entryDir.getAbsoluteFile().toPath().startsWith(toolboxRoot.getAbsolutePath())) {
                 // Climbs one parent per pass, prepending each folder name until the parent is
                 // toolboxRoot. For root c:/t/eda and entry c:/t/eda/cm/f/x.m with prependRootName
                 // true, the result goes "x.m", "f/x.m", "cm/f/x.m".

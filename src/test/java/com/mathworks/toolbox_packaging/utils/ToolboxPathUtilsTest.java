@@ -34,6 +34,7 @@ class ToolboxPathUtilsTest {
         assertEquals("cm/f", ToolboxPathUtils.getCanonicalizedRelativeFolderPath(ROOT, new File(ROOT, "cm/f")));
         assertEquals("./", ToolboxPathUtils.getRelativeFolderPath(ROOT, ROOT));
         assertThrows(IllegalArgumentException.class, () -> ToolboxPathUtils.getRelativeFolderPath(ROOT, new File("/other")));
+        assertThrows(IllegalArgumentException.class, () -> ToolboxPathUtils.getRelativeFolderPath(ROOT, new File("/work/tb2/cm")));
         assertThrows(NullPointerException.class, () -> ToolboxPathUtils.getRelativeFolderPath(null, ROOT));
     }
 

@@ -127,9 +127,8 @@ public class ToolboxPathUtils {
         String entryAbsPath = entry.getAbsolutePath(); 
         String rootAbsPath = fileProperty.getAbsolutePath();
 
-        // This is a string prefix test, not a path-component test, so "/a/bc" passes as a child of
-        // "/a/b".
-        if (!entryAbsPath.startsWith(rootAbsPath)) {
+        // This compares whole folder names, so "/a/bc" is not a child of "/a/b".
+        if (!entry.getAbsoluteFile().toPath().startsWith(rootAbsPath)) {
             throw new IllegalArgumentException(String.format("Folder [%s] is not a child of folder [%s]!", entryAbsPath, rootAbsPath));
         } else if (fileProperty.equals(entry)) {
             return "./";

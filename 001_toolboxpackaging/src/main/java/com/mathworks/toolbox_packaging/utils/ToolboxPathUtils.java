@@ -133,9 +133,9 @@ public class ToolboxPathUtils {
         } else if (fileProperty.equals(entry)) {
             return "./";
         } else {
-            // replace removes every occurrence of the root text, not only the leading one, so a
-            // root string repeated deeper in the entry path is stripped there too.
-            String result = entryAbsPath.replace(rootAbsPath, "");
+            // Only the leading root text is removed; a root string repeated deeper in the entry
+            // path is kept.
+            String result = entryAbsPath.substring(rootAbsPath.length());
 
             // Only one leading separator is dropped. For root "/a" and entry "/a/b/c" the result
             // is "b/c".

@@ -175,9 +175,9 @@ public class ToolboxPathUtils {
     }
 
     public static String removeDotsAndDuplicateSlashes(String path) {
-        // This is one pass each, so "/././" becomes "/./" and "///" becomes "//". Leftovers can
-        // remain.
-        return path.replace("/./", "/").replace("//", "/");
+        // Runs of "./" segments and of slashes are collapsed whole, so "/././" and "///" both
+        // become "/".
+        return path.replaceAll("/(\\./)+", "/").replaceAll("/+", "/");
     }
 
     public static String normalizeSlashes(String path) {

@@ -83,9 +83,9 @@ public class ToolboxPathUtils {
         final String filesFolderAbsName = filesFolder.getAbsolutePath();
         final String toolboxRootFolderAbsName = toolboxRootFolder.getAbsolutePath();
         
-        // The check is a plain string prefix test, so a sibling such as "/a/rootX" also passes for
+        // The check compares whole folder names, so a sibling such as "/a/rootX" is not a child of
         // root "/a/root".
-        if(filesFolderAbsName.startsWith(toolboxRootFolderAbsName)) {
+        if(filesFolder.getAbsoluteFile().toPath().startsWith(toolboxRootFolderAbsName)) {
             String ret = ".";
 	        if(!(toolboxRootFolder.equals(filesFolder))) {
 	            // replace removes every occurrence of the root text, not only the leading one.

@@ -88,8 +88,8 @@ public class ToolboxPathUtils {
         if(filesFolder.getAbsoluteFile().toPath().startsWith(toolboxRootFolderAbsName)) {
             String ret = ".";
 	        if(!(toolboxRootFolder.equals(filesFolder))) {
-	            // replace removes every occurrence of the root text, not only the leading one.
-	            ret = filesFolderAbsName.replace(toolboxRootFolderAbsName, "");
+	            // Only the leading root text is removed.
+	            ret = filesFolderAbsName.substring(toolboxRootFolderAbsName.length());
 	        } else {
 	        	// The root itself maps to "./".
 	        	return ret + "/";

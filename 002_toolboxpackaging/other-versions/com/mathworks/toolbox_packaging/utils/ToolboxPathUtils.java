@@ -121,11 +121,11 @@ public class ToolboxPathUtils {
     }
     
     public static String removeDotsAndDuplicateSlashes(final String filename) {
-    	//Remove /./ by /
-        String ret = filename.replace("/./", "/");
+    	//Remove each run of /./ by /
+        String ret = filename.replaceAll("/(\\./)+", "/");
 
-    	//Remove // by /
-    	ret = ret.replace("//", "/");
+    	//Remove each run of // by /
+    	ret = ret.replaceAll("/+", "/");
     	
     	return ret;
     }

@@ -50,11 +50,15 @@ public class ToolboxPathUtils {
 		// Returns only the root name when folder is the root, or when it is a direct child of the
 		// root and includeFolder is false.
 		if( (!folder.equals(toolboxRoot)) && (includeFolder || !folder.getParentFile().equals(toolboxRoot)) ) {
+			// A folder outside the root, a sibling such as "eda2" of "eda" too, is shown by its
+			// absolute path, as the loop below would climb past the root.
+			if(!folder.getAbsoluteFile().toPath().startsWith(toolboxRoot.getAbsolutePath())) {
+				return folder.getAbsolutePath();
+			}
 			if(includeFolder) {
 				filePath = folder.getName();
 			}
-			// The loop walks up to the root by comparing absolute paths; a folder outside the root
-			// ends in a NullPointerException once getParentFile returns null.
+			// The loop walks up to the root by comparing absolute paths.
 			while(!toolboxRoot.getAbsolutePath().equals(folder.getParentFile().getAbsolutePath())) {
 				String currentDir = folder.getParentFile().getName();
 				if(!filePath.isEmpty()) {

@@ -1,8 +1,10 @@
 package com.mathworks.toolbox_packaging.services;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mathworks.deployment.services.PackagingException;
 import com.mathworks.fileutils.MatlabPath;
 import com.mathworks.mladdonpackaging.AddonPackage;
 import com.mathworks.project.impl.model.Configuration;
@@ -78,5 +80,18 @@ class ToolboxPackagingServiceTest {
         assertTrue(service.getPcodedMFileExclude(reopened));
         assertEquals("p-17", service.getAssociatedMATLABProjectID(reopened));
         assertEquals("Signals project", service.getAssociatedMATLABProjectName(reopened));
+    }
+
+    @Test
+    void aPackagingThatFailsIsReportedToTheCaller() throws Exception {
+        Path root = Files.createDirectories(fDir.resolve("signals"));
+        Files.writeString(root.resolve("main.m"), "% main");
+        Files.writeString(fDir.resolve("out"), "a file where the output folder should be");
+        PluginManager.addTargetFactory(new ToolboxPackagingTargetFactory());
+
+        ToolboxPackagingService service = new ToolboxPackagingService();
+        String key = service.createNewProject(fDir.resolve("signals.prj").toString());
+        service.setToolboxRoot(key, root.toString());
+        assertThrows(PackagingException.class, () -> service.packageProject(key, fDir.resolve("out/signals.mltbx").toString()));
     }
 }

@@ -368,11 +368,14 @@ public class ToolboxPackagingService extends AbstractAuthoringDeploymentService 
                 projectConfiguration.getFile().getAbsolutePath().replace("'", "''") + "');");
 
         try {
-            // Blocks until MATLAB finishes packaging; failures are only printed and are not
+            // Blocks until MATLAB finishes packaging; a failure, cancellation or interruption is
             // rethrown as PackagingException.
             futureEvalResult.get();
         } catch (InterruptedException | CancellationException | MvmExecutionException e) {
-            e.printStackTrace();
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            throw new PackagingException(e.toString());
         }
     }
 

@@ -128,4 +128,32 @@ public class PackageTest {
         assertTrue(client.isDirty());
         assertFalse(client.getProject().getConfiguration().getParamAsFile("param.output").exists());
     }
+
+    @Test
+    void packageStopsWhenTheExamplesCannotBeExportedAgain() throws Exception {
+        Path root = fDir.resolve("signals");
+        Files.createDirectories(root.resolve("html"));
+        Files.writeString(root.resolve("main.m"), "% main");
+        Files.writeString(root.resolve("broken.mlx"), "not a live script");
+        Files.writeString(root.resolve("html/broken.html"), "<html/>");
+        ToolboxPackagingClient client = Gui.launch(fDir);
+        Gui.choose(root, read(() -> find(client.getComponent(), AbstractButton.class, "ts.add.remove.button")));
+        Configuration configuration = client.getProject().getConfiguration();
+        await(() -> String.valueOf(configuration.getParamAsString("param.examples")).contains("name=\"broken\""));
+        AbstractButton exportOnPackage = read(() -> find(client.getComponent(), AbstractButton.class, "param.exported.on.package"));
+        onEdt(exportOnPackage::doClick);
+
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(log, true));
+        try {
+            onEdt(read(() -> find(client.getComponent(), AbstractButton.class, "ts.package.button"))::doClick);
+            await(() -> log.toString().contains("[message] Export Error: "));
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(log.toString().contains("broken.mlx"), log.toString());
+        Thread.sleep(1000);
+        assertFalse(configuration.getParamAsFile("param.output").exists());
+    }
 }

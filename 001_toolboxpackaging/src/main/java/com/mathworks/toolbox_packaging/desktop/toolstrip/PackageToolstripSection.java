@@ -152,12 +152,16 @@ public class PackageToolstripSection extends FlowToolstripSection implements Pro
                                     .getString("packaging.exporting.examples"));
                         }
                         String republishError = ToolboxPackagingService.republishExamples(config);
-                        // A republish error is reported to the monitor and marks it failed, but
-                        // the build below still starts; without a monitor the error text is
-                        // dropped silently.
-                        if(!republishError.isEmpty() && monitor != null){
-                            monitor.commandError(republishError);
-                            monitor.failed();
+                        // A republish error is shown to the user and reported to the monitor,
+                        // which is marked failed, and nothing is built.
+                        if(!republishError.isEmpty()){
+                            fClient.getMessageHandler().showMessage(0, ToolboxPackagingResourceUtils.getString("export.example.dialog.error"),
+                                    republishError, -1);
+                            if(monitor != null){
+                                monitor.commandError(republishError);
+                                monitor.failed();
+                            }
+                            return;
                         }
                     }
                     // The build runs on this background thread after the save and the republish

@@ -202,9 +202,9 @@ public class ToolboxPackagingService
             for (String selectedFile : requiredFiles) {
                 FileSetInstance fileSetRootDir = configuration.getFileSet("fileset.rootdir");
                 String rootPath = fileSetRootDir.getFiles().iterator().next().getAbsolutePath();
-                // This is a substring test, so any path that contains the root path anywhere is
-                // skipped.
-                if (!selectedFile.contains(rootPath)) {
+                // The root and any path below it are skipped; a sibling folder whose name starts
+                // with the root's name is not below it.
+                if (!new File(selectedFile).toPath().startsWith(rootPath)) {
                     requiredFilesTree.add(new File(selectedFile));
                 }
             }

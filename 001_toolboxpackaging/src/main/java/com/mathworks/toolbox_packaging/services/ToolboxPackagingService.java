@@ -182,7 +182,7 @@ public class ToolboxPackagingService extends AbstractAuthoringDeploymentService 
 
             for (String entry : requiredFiles) {
                 // Remove paths within the toolbox root
-                if (!entry.contains(((ReadableFileSet)projectConfig.
+                if (!new File(entry).toPath().startsWith(((ReadableFileSet)projectConfig.
                         getFileSet("fileset.rootdir")).getFiles().iterator().next().getAbsolutePath())) {
                     rfFileSet.add(new File(entry));
                 }

@@ -262,7 +262,7 @@ public class FileExchangeUtils {
         //start the addition of the file
         requestWriter.append("--").append(boundary).append(separator);
         requestWriter.append("Content-Disposition: form-data; name=\"").append("files[]").append("\"")
-                .append("; filename=\"").append("\"").append(file.getName()).append("\"")
+                .append("; filename=\"").append(file.getName()).append("\"")
                 .append(separator);
         requestWriter.append("Content-Type: application/octet-stream").append(separator);
         requestWriter.append("Content-Transfer-Encoding: binary").append(separator);

@@ -56,6 +56,10 @@ public class ToolboxPackagingService
 
             throw new IllegalArgumentException("Toolbox root is already set to " + currentRootDir.getAbsolutePath());
         }
+        // listFiles returns null when the folder is not a readable directory; nothing is set then.
+        if (rootDir.listFiles() == null) {
+            throw new IllegalArgumentException("Toolbox root is not a readable folder: " + selectedFile);
+        }
 
         Set<File> selectedSet = new HashSet<File>();
         selectedSet.add(rootDir);

@@ -56,14 +56,17 @@ public class ToolboxPackagingService extends AbstractAuthoringDeploymentService 
                     "Toolbox root is already set to " +
                     rootDirFileSet.getFiles().iterator().next().getAbsolutePath());
         }
+        // listFiles returns null when rootPath is not a readable directory; nothing is set then.
+        if (rootDir.listFiles() == null) {
+            throw new IllegalArgumentException("Toolbox root is not a readable folder: " + rootPath);
+        }
         // Add the rootPath as the file set in the root directory category
         final Set<File> rootDirCollection = new HashSet<>();
         rootDirCollection.add(rootDir);
         rootDirFileSet.add(rootDirCollection);
         // Add the contents of rootPath to the rootfiles category
         final Set<File> fileBatch = new HashSet<>();
-        // Only the immediate children of the root are added, not a recursive listing; listFiles
-        // returns null when rootPath is not a readable directory.
+        // Only the immediate children of the root are added, not a recursive listing.
         Collections.addAll(fileBatch, rootDir.listFiles());
         final WritableFileSet rootFileSet = projectConfig.getFileSet("fileset.rootfiles");
         rootFileSet.add(fileBatch);

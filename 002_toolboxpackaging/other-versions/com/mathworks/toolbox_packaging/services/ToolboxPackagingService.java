@@ -26,6 +26,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 /**
  * Interface providing access to Toolbox Packaging features.
@@ -133,12 +134,12 @@ public class ToolboxPackagingService
                         Object[] exampleArray = (Object[]) catExample;
                         String exampleName = ((String[]) exampleArray[0])[0];
                         // Removing the root prefix makes the stored paths relative. For example,
-                        // with root /tb, the path /tb/ex/a.m becomes /ex/a.m. String.replace
-                        // removes every occurrence of the root, not only a leading one.
-                        String exampleFolderPath = ((String[]) exampleArray[1])[0].replace(rootPath, "");
-                        String exampleOverviewPath = ((String[]) exampleArray[2])[0].replace(rootPath, "");
+                        // with root /tb, the path /tb/ex/a.m becomes /ex/a.m. Only the first,
+                        // leading occurrence of the root is removed.
+                        String exampleFolderPath = ((String[]) exampleArray[1])[0].replaceFirst(Pattern.quote(rootPath), "");
+                        String exampleOverviewPath = ((String[]) exampleArray[2])[0].replaceFirst(Pattern.quote(rootPath), "");
                         String[] exampleDriver = (String[]) exampleArray[3];
-                        String examplePrimaryFile = exampleDriver[0].replace(rootPath, "");
+                        String examplePrimaryFile = exampleDriver[0].replaceFirst(Pattern.quote(rootPath), "");
                         // The driver path is recorded here with its absolute path, before the root
                         // prefix is removed.
                         exampleName2DriverFiles.put(exampleName, exampleDriver[0]);
@@ -147,7 +148,7 @@ public class ToolboxPackagingService
                         // Store the support files relative to the toolbox root.
                         if (exampleSupportFiles != null && exampleSupportFiles.length > 0) {
                             for (String supportFiles : exampleSupportFiles) {
-                                exampleSupportFilesList.add(supportFiles.replace(rootPath, ""));
+                                exampleSupportFilesList.add(supportFiles.replaceFirst(Pattern.quote(rootPath), ""));
                             }
                         }
                         selectedCatObject.addExampleToCategory(categoryName, exampleName, exampleFolderPath, exampleOverviewPath, examplePrimaryFile, exampleSupportFilesList);

@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CancellationException;
+import java.util.regex.Pattern;
 
 /**
  * TBX Packaging implementation of the Deployment Services
@@ -116,11 +117,11 @@ public class ToolboxPackagingService extends AbstractAuthoringDeploymentService 
                         final Object[] exampleData = (Object[]) exampleObj;
                         final String name = ((String[])exampleData[0])[0];
                         final String mFilePath = ((String[])exampleData[1])[0].
-                                replace(rootDirString, "");
+                                replaceFirst(Pattern.quote(rootDirString), "");
                         final String mlxFilePath = ((String[])exampleData[2])[0].
-                                replace(rootDirString, "");
+                                replaceFirst(Pattern.quote(rootDirString), "");
                         final String zipFilePath = ((String[])exampleData[3])[0].
-                                replace(rootDirString, "");
+                                replaceFirst(Pattern.quote(rootDirString), "");
                         // The zip specifier keeps the full path, unlike the relative paths given
                         // to the category.
                         exampleZipFolderSpecifiers.put(name, ((String[])exampleData[3])[0]);
@@ -129,7 +130,7 @@ public class ToolboxPackagingService extends AbstractAuthoringDeploymentService 
                         final List<String> exampleAttachments = new LinkedList<>();
                         if (attachments != null && attachments.length > 0) {
                             for (String attachment : attachments) {
-                                exampleAttachments.add(attachment.replace(rootDirString, ""));
+                                exampleAttachments.add(attachment.replaceFirst(Pattern.quote(rootDirString), ""));
                             }
                         }
                         cat.addExampleToCategory(categoryName, name, mFilePath, mlxFilePath, zipFilePath,

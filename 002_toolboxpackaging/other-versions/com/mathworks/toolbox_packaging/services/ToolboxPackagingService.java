@@ -349,7 +349,7 @@ public class ToolboxPackagingService
     
     /**
      * This blocks the calling thread until the build completes, and then throws PackagingException
-     * if the monitor saw any error.
+     * if the monitor saw any error; an interrupt ends the wait with PackagingException.
      */
     private void packageImpl(final Configuration cfg) throws InvalidProjectException, PackagingException {
         final DeploymentProcess dp = ProjectApi.getInstance().createBuildProcess(cfg, cfg.getFile());
@@ -365,7 +365,8 @@ public class ToolboxPackagingService
             try {
                 Thread.sleep(1000); // 1 second.
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                throw new PackagingException(e.toString());
             }
         }
         if (monitor.hadError()) {

@@ -81,10 +81,9 @@ public class InstructionSetUtils {
                 try {
                     additionalSoftwareLocations = getExistingAndNonexistentLocations(installMapFile.getAbsolutePath(), additionalSoftwareLocations);
                 } catch (IOException e) {
-
+                    // The old map and its stored locations are kept when it cannot be read.
+                    return installMapFilePath;
                 }
-                // The old map file is deleted even when reading it failed, so the new map is built
-                // from empty locations.
                 installMapFile.delete();
             }
         }
@@ -320,7 +319,7 @@ public class InstructionSetUtils {
                 }
             }
         } catch (MvmExecutionException | InterruptedException e) {
-
+            throw new IOException(e);
         }
 
         return additionalSoftwareLocations;

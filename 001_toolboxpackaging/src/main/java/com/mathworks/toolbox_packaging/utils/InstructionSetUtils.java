@@ -193,9 +193,9 @@ public class InstructionSetUtils {
 
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (JAXBException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return instructionSetXMLPaths;
     }

@@ -244,6 +244,9 @@ public class InstructionSetUtils {
 
         URI uri = new URI(urlString);
         String domainName = uri.getHost();
+        if (domainName == null) {
+            throw new URISyntaxException(urlString, "The download URL has no host");
+        }
         return domainName.startsWith("www.") ? domainName.substring(4) : domainName;
     }
 

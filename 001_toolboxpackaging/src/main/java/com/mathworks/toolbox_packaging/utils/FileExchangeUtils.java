@@ -174,10 +174,14 @@ public class FileExchangeUtils {
     private static String getURLToContinueSubmission(InputStream response) throws JsonSyntaxException{
         Scanner scanner = new Scanner( response);
         // The "\A" delimiter makes next() return the whole stream as one token; an empty body
-        // throws NoSuchElementException, which is not caught here.
-        String responseBody = scanner.useDelimiter("\\A").next();
+        // is read as empty text.
+        String responseBody = scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
         scanner.close();
         RedirectTarget target = new Gson().fromJson(responseBody, RedirectTarget.class);
+        // An empty or null body, or one without a url, is unparsable for the caller.
+        if (target == null || target.getUrl() == null) {
+            throw new JsonSyntaxException("The response holds no url");
+        }
         String redirectURLString = target.getUrl();
         return redirectURLString;
     }

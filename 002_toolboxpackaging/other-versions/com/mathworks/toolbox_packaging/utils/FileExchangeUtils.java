@@ -236,14 +236,18 @@ public class FileExchangeUtils {
     private static String getURLToContinueSubmission(InputStream responseStream) throws JsonSyntaxException {
         Scanner scanner = new Scanner(responseStream);
         // The \A delimiter matches only the start of input, so next() returns the whole response
-        // body as one token.
-        String jsonString = scanner.useDelimiter("\\A").next();
+        // body as one token; an empty body is read as empty text.
+        String jsonString = scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
         scanner.close();
 
         Gson gson = new Gson();
-        // Gson fills the url field by reflection; if the JSON lacks a "url" key the result is
-        // null.
-        return gson.fromJson(jsonString, RedirectTarget.class).getUrl();
+        // Gson fills the url field by reflection; an empty or null body, or JSON without a "url"
+        // key, is unparsable for the caller.
+        RedirectTarget target = gson.fromJson(jsonString, RedirectTarget.class);
+        if (target == null || target.getUrl() == null) {
+            throw new JsonSyntaxException("The response holds no url");
+        }
+        return target.getUrl();
     }
 
     /**

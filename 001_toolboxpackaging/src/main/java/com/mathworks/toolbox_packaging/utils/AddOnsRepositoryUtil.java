@@ -53,6 +53,11 @@ public class AddOnsRepositoryUtil {
                                                              addonInfo);
         } catch (CancellationException | InterruptedException ex) {
             ex.printStackTrace();
+            if (ex instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            // As for a MATLAB-side failure, the listener hears "not in repository" with no info.
+            repositoryUtilConsumer.repositoryStatusAvailable(false, new LinkedList<String>());
         } catch (MvmExecutionException ex) {
             System.err.println(ex.getMvmCause().getLocalizedMessage());
             // A MATLAB-side failure is reported to the listener as "not in repository" with no

@@ -41,8 +41,7 @@ public class PCodeFileScanService extends Thread {
     public static void doScan(final File rootFile,
                               final Runnable postScanRunnable) {
 
-        // An aborted thread may still finish writing sLastScanResult, so the stored result can
-        // briefly come from the older scan.
+        // An aborted thread leaves sLastScanResult to the scan that replaced it.
         if (sCurrentScanThread != null && sCurrentScanThread.isAlive()) {
             sCurrentScanThread.abort();
         }
@@ -62,13 +61,13 @@ public class PCodeFileScanService extends Thread {
 
     @Override
     public void run() {
-        // The result is stored even when aborted; only the callback is suppressed.
-        sLastScanResult = this.containsPFiles();
+        final boolean containsPFiles = this.containsPFiles();
 
         /*
-         * Run the post-scan operation if the thread was not aborted.
+         * Store the result and run the post-scan operation if the thread was not aborted.
          */
         if (!this.fPFileVisitor.wasTerminated()) {
+            sLastScanResult = containsPFiles;
             // The post-scan action touches UI state, so it is marshalled to the event dispatch
             // thread.
             MJUtilities.runOnEventDispatchThread(this.fPostScanRunnable);

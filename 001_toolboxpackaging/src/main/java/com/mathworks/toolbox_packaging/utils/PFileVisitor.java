@@ -15,7 +15,7 @@ public class PFileVisitor extends SimpleFileVisitor<Path> {
 
     private boolean fFoundPFile = false;
 
-    private boolean fShouldAbort = false;
+    private volatile boolean fShouldAbort = false;
 
     public PFileVisitor() {
 

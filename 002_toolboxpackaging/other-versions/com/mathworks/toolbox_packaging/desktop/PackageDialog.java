@@ -393,6 +393,10 @@ public final class PackageDialog extends MJDialog {
 				pw.write(logString);
 				pw.flush();
 				pw.close();
+				// PrintWriter keeps write failures to itself; checkError reports them.
+				if (pw.checkError()) {
+					throw new IOException("The log was not written completely: " + targetFile);
+				}
 
 				//File written; open it in the MATLAB editor
 				final MatlabEditorApplication matlabEditor = MatlabEditorApplication.getInstance();

@@ -446,6 +446,10 @@ public final class PackageDialog extends MJDialog {
                 writer.write(savedMessage);
                 writer.flush();
                 writer.close();
+                // PrintWriter keeps write failures to itself; checkError reports them.
+                if (writer.checkError()) {
+                    throw new IOException("The log was not written completely: " + chosen);
+                }
                 // Opens the saved log in the editor only after it was written without an
                 // IOException.
                 MatlabEditorApplication.getInstance().openEditor(chosen);

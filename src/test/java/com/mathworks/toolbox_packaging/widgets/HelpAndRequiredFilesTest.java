@@ -11,6 +11,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mathworks.fileutils.MatlabPath;
+import com.mathworks.mvm.stand_in.DocumentationHandlers;
+import com.mathworks.mvm.stand_in.EngineHandlers;
 import com.mathworks.mvm.stand_in.EngineThread;
 import com.mathworks.project.impl.model.Configuration;
 import com.mathworks.toolbox_packaging.Gui;
@@ -219,4 +221,28 @@ class HelpAndRequiredFilesTest {
             System.clearProperty("toolbox.addons.folder");
         }
     }
+
+    /** The documentation service answers a failure with no messages. */
+    private static void failSilently(String function) {
+        EngineHandlers.register("matlab.addons.toolbox.internal.DocumentationService." + function,
+                (name, outputCount, arguments, output) -> new Object[] {new double[] {0}, new String[0], ""});
+    }
+
+    @Test
+    void theGuideCanBeCreatedAfterAFailureWithNoMessages() throws Exception {
+        chooseRoot();
+        AbstractButton create = component(AbstractButton.class, "getting.started.doc..button");
+        await(() -> create.isEnabled() && create.getText().equals("Create"));
+        failSilently("generateDefaultDocForToolbox");
+        try {
+            onEdt(create::doClick);
+            EngineThread.submit(() -> null).get();
+        } finally {
+            DocumentationHandlers.register();
+        }
+        await(create::isEnabled);
+        onEdt(create::doClick);
+        await(() -> fRoot.resolve("doc/GettingStarted.mlx").toFile().equals(configuration().getParamAsFile("param.getting.started.guide")));
+    }
+
 }

@@ -164,9 +164,11 @@ public class GettingStartedDocWidget extends AbstractParamWidget<File> {
                     
                     @Override
                     public void onError(String[] errs) {
-                        // With no messages the guard is never released and the button stays
-                        // disabled.
+                        // With no messages nothing is shown, but the guard is still released and
+                        // the buttons restored.
                         if (null == errs || errs.length == 0) {
+                            fUpdateGuard.set(false);
+                            doStateUpdate();
                             return;
                         }
                         // Messages are joined with blank lines, e.g. two errors "a" and "b" give

@@ -245,4 +245,25 @@ class HelpAndRequiredFilesTest {
         await(() -> fRoot.resolve("doc/GettingStarted.mlx").toFile().equals(configuration().getParamAsFile("param.getting.started.guide")));
     }
 
+    @Test
+    void helpIsPreviewedAfterAFailureWithNoMessages() throws Exception {
+        write(fRoot.resolve("html/intro.html"), "<html>Intro</html>");
+        chooseRoot();
+        AbstractButton help = component(AbstractButton.class, "matlab.help.integration..button");
+        await(() -> help.isEnabled() && help.getText().equals("Create"));
+        integrate(fRoot.resolve("html"));
+        await(() -> help.isEnabled() && help.getText().equals("Preview"));
+        try {
+            failSilently("getHelpTopLevelFileForToolbox");
+            onEdt(help::doClick);
+            await(() -> fLog.toString().contains("getHelpTopLevelFileForToolbox"));
+            EngineThread.submit(() -> null).get();
+            DocumentationHandlers.register();
+            onEdt(help::doClick);
+            await(() -> fLog.toString().contains("eval web '" + fRoot.resolve("html/intro.html") + "' -helpbrowser"));
+        } finally {
+            DocumentationHandlers.register();
+            MatlabPath.remove(fRoot.resolve("html").toString(), null);
+        }
+    }
 }

@@ -344,8 +344,8 @@ public class MatlabHelpIntegrationWidget extends AbstractParamWidget<File>
             @Override
             public void onError(String[] allLogMessages)
             {
-                // The guard is only released inside this branch, so an error with a null or empty
-                // log list leaves the guard set and blocks later updates and previews.
+                // An error with a null or empty log list shows no dialog, but the guard is
+                // released either way.
                 if (null != allLogMessages && allLogMessages.length != 0)
                 {
                     final StringBuilder messageBuilder = new StringBuilder(allLogMessages[0]);
@@ -380,8 +380,8 @@ public class MatlabHelpIntegrationWidget extends AbstractParamWidget<File>
                             fMessageHandler.showMessage(0, title, messageBuilder.toString(), buttons, buttons[okOptionIndex]);
                         }
                     });
-                    fUpdateGuard.set(false);
                 }
+                fUpdateGuard.set(false);
             }
         });
 

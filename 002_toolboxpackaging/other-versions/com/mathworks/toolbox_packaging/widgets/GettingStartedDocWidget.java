@@ -199,6 +199,8 @@ public class GettingStartedDocWidget extends AbstractParamWidget<File> {
                 @Override
                 public void onError(final String[] messages) {
                     if ((null == messages) || (messages.length == 0)) {
+                        fUpdateGuard.set(false);
+                        doStateUpdate();
                         return;
                     }
                     

@@ -276,7 +276,7 @@ public class MatlabHelpIntegrationWidget extends AbstractParamWidget<File>
             {
                 return;
             }
-            else if (isInfoXMLExcludedFromEndPath())
+            else if (isInfoXMLExcludedFromEndPath() && null != fAssociatedPathWidget)
             {
                 List<String> nowOnPath = new LinkedList<String>();
                 nowOnPath.add(getExcludedPathStringForDocFile());

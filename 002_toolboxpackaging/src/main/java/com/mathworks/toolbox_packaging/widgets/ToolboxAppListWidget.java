@@ -90,12 +90,14 @@ public class ToolboxAppListWidget
     }
 
     /**
-     * Unlike the other state setters, this does not revalidate or repaint.
+     * Like the other state setters, this revalidates and repaints, so no old rows stay on screen.
      */
     public void setNoAppsState()
     {
         clearAllData();
         fMainPanel.add(fNoAppsLabel, sCC.xy(2,2));
+        fMainPanel.revalidate();
+        fMainPanel.repaint();
     }
 
     public void setRefreshingState()

@@ -788,7 +788,9 @@ public class ExamplesWidget extends AbstractParamWidget<String> {
                                                 }
                                                 break;
                                             case "image":
-                                                imageUrls.add(fileOrImageUrl.item(k).getFirstChild().getTextContent());
+                                                if (fileOrImageUrl.item(k).getFirstChild() != null) {
+                                                    imageUrls.add(fileOrImageUrl.item(k).getFirstChild().getTextContent());
+                                                }
                                                 break;
                                         }
                                     }

@@ -423,7 +423,7 @@ public class ExamplesWidget extends AbstractParamWidget<String> {
 
     /**
      * Returns true for a missing file and for a writable one. A read-only file returns false
-     * unless viaWidget is set and the user does not answer No.
+     * unless viaWidget is set and the user answers Yes.
      */
     public boolean isDemosXMLWritable(String demoFileUrl, boolean viaWidget){
         File file = new File(demoFileUrl);
@@ -434,9 +434,9 @@ public class ExamplesWidget extends AbstractParamWidget<String> {
                         ToolboxPackagingResourceUtils.getString("examples.demos.nonwritable.title"),
                         dialogMessage,
                         JOptionPane.YES_NO_OPTION);
-                // Any reply other than No, not only Yes, makes the file writable. The result of
-                // setWritable is not checked, so true is returned regardless.
-                if (selectedOption != JOptionPane.NO_OPTION) {
+                // Only Yes makes the file writable; No or closing the dialog leaves it. The result
+                // of setWritable is not checked, so true is returned regardless.
+                if (selectedOption == JOptionPane.YES_OPTION) {
                     file.setWritable(true);
                 } else {
                     return false;

@@ -88,6 +88,8 @@ public class AppsWidget extends AbstractParamWidget<List<File>> {
         // stacking on it.
         fMainAppsPanel.removeAll();
         fMainAppsPanel.add(fNoAppsFound, fAppsConstraints.xy(2, 2));
+        fMainAppsPanel.revalidate();
+        fMainAppsPanel.repaint();
     }
 
     /**

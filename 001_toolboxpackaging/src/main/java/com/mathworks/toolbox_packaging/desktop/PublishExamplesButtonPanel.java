@@ -31,7 +31,7 @@ public class PublishExamplesButtonPanel extends MJPanel {
         setOpaque(false);
         // Column 6 holds the buttons at the top right; row 4 gives the widget the remaining
         // height.
-        setLayout(new FormLayout("5dlu, fill:d:grow, 5dlu, c:d:none, 5dlu, p, 5dlu", "2dlu, d:grow, 2dlu, d, 2dlu"));
+        setLayout(new FormLayout("5dlu, fill:d:grow, 5dlu, c:d:none, 5dlu, p, 5dlu", "2dlu, d, 2dlu, fill:d:grow, 2dlu"));
 
         MJLabel textArea = new MJLabel(ToolboxPackagingResourceUtils.getString("export.framed.panel.textarea"));
 

@@ -143,7 +143,7 @@ public class SoftwareData {
      * can keep or re-pick its own platform.
      */
     public boolean isPlatformSelectionAvailableWithExclude(PlatformSelection selection, DownloadData exclude) {
-        if (selection.equals(PlatformSelection.ALL) && !fDownloadURLs.isEmpty()) {
+        if (selection.equals(PlatformSelection.ALL) && fDownloadURLs.size() > (fDownloadURLs.contains(exclude) ? 1 : 0)) {
             return false;
         }
         for (DownloadData data : fDownloadURLs) {

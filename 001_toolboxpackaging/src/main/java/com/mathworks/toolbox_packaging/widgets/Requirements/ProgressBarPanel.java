@@ -237,7 +237,7 @@ public class ProgressBarPanel extends MJPanel
 
 	@Override
 	public void addProgress(final float incrementProportion) {
-        // The increment is a fraction of the whole job, so 1.0 fills the bar from zero.
+        // The increment is a percent of the whole job, so 100 fills the bar from zero.
         addExactChangeToProgressBar(incrementProportion * PRECISION);
 	}
 

@@ -463,7 +463,7 @@ public class RequiredAddonData
         if (fImageFile != null) {
             try {
                 final BufferedImage image = ImageIO.read(fImageFile);
-                return new ImageIcon(image);
+                return image == null ? null : new ImageIcon(image);
             } catch (IOException ex) {
                 return null;
             }

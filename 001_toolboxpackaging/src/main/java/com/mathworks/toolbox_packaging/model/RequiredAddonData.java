@@ -299,7 +299,7 @@ public class RequiredAddonData
                         // fixed name; it is read lazily in getImage.
                         fImageFile = new File(addonMetadataFolder, "previewImage.png");
                     } catch (Exception ex) {
-                        // no action
+                        Log.logException(ex);
                     }
                 }
             }

@@ -115,16 +115,18 @@ public class DataListHandler implements AdditionalSoftwareChangeListener{
 
     @Override
     public void updateInstallationMap(){
-        // Map creation runs on a new thread each call, and overlapping calls may finish in any
-        // order, with the last to finish setting the parameter.
+        // Map creation runs on a new thread each call; overlapping calls take turns, so the last
+        // to run builds from the latest data and sets the parameter.
         new Thread(new Runnable() {
             public void run() {
-                String installationMapPath = InstructionSetUtils.createInstallationMapForAuthor(fConfiguration);
-                fConfiguration.setParamAsString("param.installation.map", installationMapPath);
-                if ( fInstallationMapListener != null) {
-                    // An empty path means no map was made, which the listener uses to hide the
-                    // notice.
-                    fInstallationMapListener.installationMapGenerated(!installationMapPath.isEmpty());
+                synchronized (DataListHandler.this) {
+                    String installationMapPath = InstructionSetUtils.createInstallationMapForAuthor(fConfiguration);
+                    fConfiguration.setParamAsString("param.installation.map", installationMapPath);
+                    if ( fInstallationMapListener != null) {
+                        // An empty path means no map was made, which the listener uses to hide the
+                        // notice.
+                        fInstallationMapListener.installationMapGenerated(!installationMapPath.isEmpty());
+                    }
                 }
             }
         }).start();

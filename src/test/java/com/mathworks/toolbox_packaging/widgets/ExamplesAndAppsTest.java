@@ -6,6 +6,7 @@ import static com.mathworks.toolbox_packaging.Gui.find;
 import static com.mathworks.toolbox_packaging.Gui.onEdt;
 import static com.mathworks.toolbox_packaging.Gui.read;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mathworks.fileutils.MatlabPath;
@@ -168,4 +169,26 @@ class ExamplesAndAppsTest {
             MatlabPath.remove(fRoot.resolve("apps").toString(), null);
         }
     }
+
+    @Test
+    void anAppWhosePathChangeIsDeclinedStaysUnregistered() throws Exception {
+        choose(fRoot, button("ts.add.remove.button"));
+        String name = "toolbox.app.list.row.widget." + configuration().getParamAsString("param.guid") + ":apps/viewer.mlapp.checkbox";
+        System.setProperty("toolbox.messages.auto", "1");
+        try {
+            await(() -> {
+                JCheckBox register = find(fClient.getComponent(), JCheckBox.class, name);
+                if (register != null) {
+                    register.doClick();
+                }
+                return register != null;
+            });
+        } finally {
+            System.setProperty("toolbox.messages.auto", "0");
+        }
+        assertTrue(shown("apps.path.update.required.title"));
+        assertTrue(configuration().getParamAsFileList("param.registered.apps").isEmpty());
+        assertFalse(shown("apps.path.removed.unregistered.title"));
+    }
+
 }

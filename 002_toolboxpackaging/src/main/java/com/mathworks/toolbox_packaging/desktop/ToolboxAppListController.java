@@ -248,6 +248,7 @@ class ToolboxAppListController {
                         } else {
                             // user has said no so reset the selection status
                             fAppsListWidget.setAppSelected(appId, false);
+                            return;
                         }
                     }
 

@@ -590,8 +590,8 @@ class ToolboxAppListController {
 
     private void updatePostProcessing() {
         // clean up any variables used in processing and check for more update work that was queued while running
-        releaseLockForUpdates();
         clearUpdateFiles();
+        releaseLockForUpdates();
         if (isNewUpdateQueued()) {
             doUpdates();
         }

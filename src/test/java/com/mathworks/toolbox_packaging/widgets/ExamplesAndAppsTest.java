@@ -191,4 +191,18 @@ class ExamplesAndAppsTest {
         assertFalse(shown("apps.path.removed.unregistered.title"));
     }
 
+    @Test
+    void anAppWrittenJustAfterAnotherFileIsFound() throws Exception {
+        choose(fRoot, button("ts.add.remove.button"));
+        await(() -> fMessages.toString().contains("toolboxPackagingDependenciesFlattened"));
+        Thread.sleep(500);
+        try {
+            Files.writeString(fRoot.resolve("notes.txt"), "notes");
+            Files.writeString(fRoot.resolve("apps/plotter.mlapp"), "% apps/plotter.mlapp");
+            await(() -> find(fClient.getComponent(), JCheckBox.class, "toolbox.app.list.row.widget."
+                    + configuration().getParamAsString("param.guid") + ":apps/plotter.mlapp.checkbox") != null);
+        } finally {
+            onEdt(button("ts.add.remove.button")::doClick);
+        }
+    }
 }

@@ -303,7 +303,7 @@ public class ToolboxPackagingAuthoringPanel implements ProjectComponent
 							else
 							{
 								// Inform the thread that the processing needs to be delayed.
-								fUpdaterThread.delayProcessing();
+								fUpdaterThread.delayProcessing(rootFile);
 							}
  						}
 					}
@@ -744,17 +744,19 @@ public class ToolboxPackagingAuthoringPanel implements ProjectComponent
 						fExamplesController.toolboxUpdated();
 					}
 				});
-				// Only the file from the event that started this thread is checked; a demos.xml,
-				// info.xml or .m, .mlx, .html, .mlapp or .mlappinstall name, in any case, triggers
-				// a new analysis.
+				// fFile is the first file changed since this thread started that the filter
+				// accepts, if there is one; a demos.xml, info.xml or .m, .mlx, .html, .mlapp or
+				// .mlappinstall name, in any case, triggers a new analysis.
 				if(fileFilter.accept(fFile))
 					fClient.getFileAnalysisService().doFileAnalysisService();
 			}
     	}
     	
-    	void delayProcessing()
+    	void delayProcessing(File file)
     	{
     		fDelay = true;
+    		if(!new ExamplesAppsDocFileNotificationFilter().accept(fFile))
+    			fFile = file;
     	}
     }
     

@@ -291,9 +291,10 @@ public class ToolboxPackagingAuthoringPanel implements ProjectComponent
 						// final update.
 						synchronized(ROOT_LOCK)
 						{
-							// A thread that has left its wait loop but not yet terminated still
-							// gets delayProcessing here; that flag has no effect once the loop is
-							// done.
+							// A thread that has left its wait loop but not yet done its update
+							// still gets delayProcessing here; its update comes after the change.
+							// Once done, the thread clears fUpdaterThread, so a later change
+							// starts a new thread.
 							if(fUpdaterThread == null || fUpdaterThread.getState() == Thread.State.TERMINATED)
 							{
 								// Create and start a new Thread.
@@ -693,11 +694,11 @@ public class ToolboxPackagingAuthoringPanel implements ProjectComponent
     private class UpdaterThread extends Thread
     {
     	/**
-    	 * These flags are plain fields, not volatile, and are set from the notifier thread without
-    	 * a lock shared with this loop.
+    	 * These flags are volatile, since fDelay is set from the notifier thread without a lock
+    	 * shared with this loop.
     	 */
-    	private boolean fReady;
-    	private boolean fDelay;
+    	private volatile boolean fReady;
+    	private volatile boolean fDelay;
     	private File fFile;
     	private static final long DELAY_TIME = 250;
     	
@@ -749,6 +750,7 @@ public class ToolboxPackagingAuthoringPanel implements ProjectComponent
 				// .mlappinstall name, in any case, triggers a new analysis.
 				if(fileFilter.accept(fFile))
 					fClient.getFileAnalysisService().doFileAnalysisService();
+				fUpdaterThread = null;
 			}
     	}
     	

@@ -107,8 +107,8 @@ public class ToolboxPackagingDepfunAction extends DepfunAction {
 
         // Process A and store it in categoryMap
         if (!isMatlabNull(output[0])) {
-            // A null first output skips all six outputs, so listeners get empty collections, empty
-            // strings and false flags.
+            // A null first output (no examples) skips only the categories; outputs 1-5 are still
+            // read below.
             final Object[] allCategories = (Object[]) output[0];
             for (final Object catContent : allCategories) {
                 final Set<String> examples = new HashSet<String>();
@@ -142,15 +142,15 @@ public class ToolboxPackagingDepfunAction extends DepfunAction {
                     examples.add(example);
                 }
             }
-            // Process B and store it in dependencies List
-            Collections.addAll(dependencies, (String[]) output[1]);
-            // Fetch Web Page and Template page from the outputs
-            webPage = (String) output[2];
-            template = (String) output[3];
-            // The flags arrive as one-element logical arrays.
-            findContent = ((boolean[]) output[4])[0];
-            runAtEndOfInstall = ((boolean[]) output[5])[0];
         }
+        // Process B and store it in dependencies List
+        Collections.addAll(dependencies, (String[]) output[1]);
+        // Fetch Web Page and Template page from the outputs
+        webPage = (String) output[2];
+        template = (String) output[3];
+        // The flags arrive as one-element logical arrays.
+        findContent = ((boolean[]) output[4])[0];
+        runAtEndOfInstall = ((boolean[]) output[5])[0];
         
         final HashSet<File> docFiles = new HashSet<File>();
         // docFiles lists only the direct children of the root folder, and it is not passed on in

@@ -555,7 +555,7 @@ public class RequirementsFileGroupWorker implements Runnable
         file = files.remove();
 
         // A package or class folder becomes its own group whatever its size, so such groups can
-        // exceed numFilesPerGroup. A null listing here would throw.
+        // exceed numFilesPerGroup. A folder that cannot be listed gives an empty group.
         if (ToolboxPathUtils.isAPackageOrClassDir(file))
         {
           // a package or class directory is added as a single group
@@ -565,9 +565,12 @@ public class RequirementsFileGroupWorker implements Runnable
 
 		  List<String> strFiles = new ArrayList<>();
           // convert this to an array of strings (serializable)
-          for (File subFile : subFiles)
+          if (subFiles != null)
           {
-            strFiles.add(subFile.getPath());
+            for (File subFile : subFiles)
+            {
+              strFiles.add(subFile.getPath());
+            }
           }
 
           results.add(strFiles);

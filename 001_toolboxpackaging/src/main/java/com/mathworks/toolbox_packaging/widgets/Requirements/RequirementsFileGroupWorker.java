@@ -351,8 +351,10 @@ public class RequirementsFileGroupWorker implements Runnable {
                 if (ToolboxPathUtils.isAPackageOrClassDir(next)){
                     File[] files = next.listFiles(new FileAndDirectoryFilter(false, true, root, filters));
                     List<String> fileArrayList = new ArrayList<String>();
-                    for (File holder : files){
-                        fileArrayList.add(holder.getPath());
+                    if (files != null){
+                        for (File holder : files){
+                            fileArrayList.add(holder.getPath());
+                        }
                     }
                     groups.add(fileArrayList);
                     String packagePath = findParentDirNeededOnThePath(next);

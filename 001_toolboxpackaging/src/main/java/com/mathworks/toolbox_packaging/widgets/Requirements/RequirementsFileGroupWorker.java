@@ -512,10 +512,10 @@ public class RequirementsFileGroupWorker implements Runnable {
             if (canonicalAddonInstallRoot != null && (canonicalAddonCandidate.startsWith(canonicalAddonInstallRoot))){
                 try {
                     fAddonRoots.add(ToolboxPathUtils.getContainingAddOnRoot(canonicalAddonCandidate.toFile()));
+                    fExternalFiles.remove(addonCandidate);
                 } catch (InterruptedException | SettingException | MvmExecutionException e) {
                     e.printStackTrace();
                 }
-                fExternalFiles.remove(addonCandidate);
             }
         }
     }

@@ -49,7 +49,7 @@ public class RequirementsFileGroupWorker implements Runnable {
     private StringWriter fWriter;
     private float fDelta;
     private String fToolboxRoot;
-    private boolean fCanceled;
+    private volatile boolean fCanceled;
 
     private List<FutureFevalResult<Object[]>> fCurrAnalysisResult;
     private FutureFevalResult<Object[]> fExternalWorker;
@@ -173,6 +173,12 @@ public class RequirementsFileGroupWorker implements Runnable {
                     // 30.0 per group.
                     fDelta = ((float)PERCENT_INTERNAL_FILES/(float)fFileGroups.size());
                     addLocationsToMATLABPath();
+                    // A cancel since the check above may have cleaned up before the directories
+                    // were added, so they are removed again and no request starts.
+                    if (fCanceled){
+                        removeLocationsFromMATLABPath();
+                        return;
+                    }
                     if (fFileGroups.size() == 0){
                         completeAndAddResultsToUI();
                     } else {

@@ -50,7 +50,7 @@ public class RequirementsFileGroupWorker implements Runnable
   private StringWriter fWriter;
   private float fDelta;
   private String fToolboxRoot;
-  private boolean fCanceled;
+  private volatile boolean fCanceled;
 
   private List<com.mathworks.mvm.exec.FutureFevalResult<Object[]>> fCurrAnalysisResult;
   private com.mathworks.mvm.exec.FutureFevalResult<Object[]> fExternalWorker;
@@ -246,6 +246,14 @@ public class RequirementsFileGroupWorker implements Runnable
           // resolve package and class folders. After this call, fFilesNeededOnPath holds only the
           // folders that were prepended, so they are the only ones removed later.
           addLocationsToMATLABPath();
+
+          // A cancel since the check above may have cleaned up before the folders were added, so
+          // they are removed again and no request starts.
+          if (fCanceled)
+          {
+            removeLocationsFromMATLABPath();
+            return;
+          }
 
           // If there are no files, inform the interface
           if (fFileGroups.size() == 0)

@@ -377,6 +377,7 @@ public class ToolboxPackagingClient extends ToolstripProjectClient implements Ex
 		}
 
 		catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -455,6 +456,7 @@ public class ToolboxPackagingClient extends ToolstripProjectClient implements Ex
     				}
 
     			} catch (Exception e) {
+    				e.printStackTrace();
     			}
     		}
     	};

@@ -357,7 +357,7 @@ public class ToolboxPackagingClient extends ToolstripProjectClient implements Ex
     public void fileAnalysisServiceCompleted(DepfunEvent event) {
         // Object data is read by position. Indices 0 to 4 hold the source set, component map,
         // dependent list, resource and dependency; 5 to 7 hold three flags. Any cast or index
-        // failure is swallowed and the panel is left unchanged.
+        // failure is printed and the panel is left unchanged.
         try {
             Object[] objData = event.getObjectData();
             Set rawsource = (Set) objData[0];
@@ -373,7 +373,7 @@ public class ToolboxPackagingClient extends ToolstripProjectClient implements Ex
             fAuthoringPanel.updateWithFileAnalysisServiceOutput(rawsource, rawcomponent, rawdependent, resource, dependency,
                     rootFilesChanged, parentCompleted, dirtySinceLastAnalysis);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 

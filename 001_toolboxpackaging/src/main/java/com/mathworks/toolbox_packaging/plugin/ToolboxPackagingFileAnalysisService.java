@@ -152,23 +152,23 @@ public class ToolboxPackagingFileAnalysisService extends FileAnalysisService  {
                         categoryMap.put(addOnName, category);
                     }
                 }
-
-                for (String fullFile : (String[]) inputArrayResult[1]) {
-                    if (!isExcludedFile(fullFile, rootFile, excludeFilters)) {
-                        listOfRootFiles.add(fullFile);
-                    }
-                }
-                productName = (String) inputArrayResult[2];
-                rootDir = (String) inputArrayResult[3];
-                Object[] messageAndMatlabPath = (Object[])inputArrayResult[4];
-                Object[] messages = (Object[])messageAndMatlabPath[1];
-                boolean[] hasPfilesArray = (boolean[])messages[0];
-                hasPFiles = hasPfilesArray[0];
-                boolean[] hasDemosArray = (boolean[])messages[1];
-                hasDemos = hasDemosArray[0];
-                boolean[] hasAppsArray = (boolean[])inputArrayResult[5];
-                hasApps = hasAppsArray[0];
             }
+
+            for (String fullFile : (String[]) inputArrayResult[1]) {
+                if (!isExcludedFile(fullFile, rootFile, excludeFilters)) {
+                    listOfRootFiles.add(fullFile);
+                }
+            }
+            productName = (String) inputArrayResult[2];
+            rootDir = (String) inputArrayResult[3];
+            Object[] messageAndMatlabPath = (Object[])inputArrayResult[4];
+            Object[] messages = (Object[])messageAndMatlabPath[1];
+            boolean[] hasPfilesArray = (boolean[])messages[0];
+            hasPFiles = hasPfilesArray[0];
+            boolean[] hasDemosArray = (boolean[])messages[1];
+            hasDemos = hasDemosArray[0];
+            boolean[] hasAppsArray = (boolean[])inputArrayResult[5];
+            hasApps = hasAppsArray[0];
             fileAnalysisServiceCompleted(addOns, categoryMap, listOfRootFiles, productName, rootDir, hasPFiles, hasDemos,hasApps);
 
         }

@@ -58,7 +58,8 @@ public class ToolboxPackagingService
             throw new IllegalArgumentException("Toolbox root is already set to " + currentRootDir.getAbsolutePath());
         }
         // listFiles returns null when the folder is not a readable directory; nothing is set then.
-        if (rootDir.listFiles() == null) {
+        final File[] rootDirContents = rootDir.listFiles();
+        if (rootDirContents == null) {
             throw new IllegalArgumentException("Toolbox root is not a readable folder: " + selectedFile);
         }
 
@@ -69,7 +70,7 @@ public class ToolboxPackagingService
         // listFiles is not recursive, so fileset.rootfiles records only the direct children of the
         // root.
         HashSet<File> rootFiles = new HashSet<File>();
-        Collections.addAll(rootFiles, rootDir.listFiles());
+        Collections.addAll(rootFiles, rootDirContents);
 
         FileSetInstance fileSetRootFiles = config.getFileSet("fileset.rootfiles");
         fileSetRootFiles.add(rootFiles);

@@ -58,7 +58,8 @@ public class ToolboxPackagingService extends AbstractAuthoringDeploymentService 
                     rootDirFileSet.getFiles().iterator().next().getAbsolutePath());
         }
         // listFiles returns null when rootPath is not a readable directory; nothing is set then.
-        if (rootDir.listFiles() == null) {
+        final File[] rootDirContents = rootDir.listFiles();
+        if (rootDirContents == null) {
             throw new IllegalArgumentException("Toolbox root is not a readable folder: " + rootPath);
         }
         // Add the rootPath as the file set in the root directory category
@@ -68,7 +69,7 @@ public class ToolboxPackagingService extends AbstractAuthoringDeploymentService 
         // Add the contents of rootPath to the rootfiles category
         final Set<File> fileBatch = new HashSet<>();
         // Only the immediate children of the root are added, not a recursive listing.
-        Collections.addAll(fileBatch, rootDir.listFiles());
+        Collections.addAll(fileBatch, rootDirContents);
         final WritableFileSet rootFileSet = projectConfig.getFileSet("fileset.rootfiles");
         rootFileSet.add(fileBatch);
     }

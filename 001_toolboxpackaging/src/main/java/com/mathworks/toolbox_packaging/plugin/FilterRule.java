@@ -238,16 +238,16 @@ public class FilterRule {
             }
         }
         /* Now go through and exclude any mltbx/prj file */
-        FilterRule rule1 = new FilterRule("**/*.mltbx");
-        excludeIndices.addAll(rule1.matchingIndices(filepaths));
+        FilterRule mltbxRule = new FilterRule("**/*.mltbx");
+        excludeIndices.addAll(mltbxRule.matchingIndices(filepaths));
 
-        FilterRule rule2 = new FilterRule("**/*.prj");
-        excludeIndices.addAll(rule2.matchingIndices(filepaths));
+        FilterRule prjRule = new FilterRule("**/*.prj");
+        excludeIndices.addAll(prjRule.matchingIndices(filepaths));
         
         /*Now go through and exclude the given add-on path*/
         if(addOnPath!=null && !addOnPath.isEmpty()){
-            FilterRule rule3 = new FilterRule(addOnPath);
-            excludeIndices.addAll(rule3.matchingIndices(filepaths));
+            FilterRule addOnRule = new FilterRule(addOnPath);
+            excludeIndices.addAll(addOnRule.matchingIndices(filepaths));
         }
 
         /* If pcode/mlint exclusion is requested, add those exclusions now */
@@ -353,9 +353,9 @@ public class FilterRule {
                                              String filterData,
                                              boolean packageMLintBufferAsMFiles) throws InvalidFilterException {
         List<String> paths = new ArrayList<String>();
-        List<File> applicationData = new ArrayList<File>();
+        List<File> excludedFiles = new ArrayList<File>();
         if (input == null || input.isEmpty()) {
-            return applicationData;
+            return excludedFiles;
         }
 
         for (File f : input) {
@@ -363,9 +363,9 @@ public class FilterRule {
         }
         List<Integer> indices = FilterRule.applyAllFilters(paths, filterData, packageMLintBufferAsMFiles);
         for (Integer index : indices) {
-            applicationData.add(input.get(index.intValue()));
+            excludedFiles.add(input.get(index.intValue()));
         }
-        return applicationData;
+        return excludedFiles;
     }
 
     /**

@@ -43,9 +43,9 @@ public class ToolboxPackagingFileAnalysisService extends FileAnalysisService
         // The default handler answers 0 to every message without showing anything.
         this(config, new MessageHandler()
                 {
-                    public int showMessage(int arg0, String arg1, String arg2, Object[] arg3, Object arg4) { return 0; }
+                    public int showMessage(int msgType, String title, String message, Object[] options, Object defaultOption) { return 0; }
                     @Override
-                    public int showMessage(int arg0, String arg1, String arg2, int arg3) { return 0; }
+                    public int showMessage(int msgType, String title, String message, int defaultOption) { return 0; }
                 });
     }
 
@@ -133,7 +133,7 @@ public class ToolboxPackagingFileAnalysisService extends FileAnalysisService
             { 
                 // The first analyzable file serves as the root, and its path is cut from each
                 // result path to make it relative.
-                String analysisRoot = ((File) getAllAnalyzableFiles().iterator().next()).getAbsolutePath();
+                String analysisRoot = getAllAnalyzableFiles().iterator().next().getAbsolutePath();
                 
                 // only parse the analysis information if there is actually some information provided
                 if (!isMatlabNull(output[i]))
@@ -290,9 +290,7 @@ public class ToolboxPackagingFileAnalysisService extends FileAnalysisService
     private boolean isExcludedFile(String filePath, String pRelativePath, String pFilters)
     {
         // pRelativePath is the root prefix that is removed from the file path before matching.
-        boolean isExcluded = FilterRule.excludeFile(new File(filePath), pRelativePath, pFilters);
-
-        return isExcluded;
+        return FilterRule.excludeFile(new File(filePath), pRelativePath, pFilters);
     }
 
     // The property change listener used to catch changes to the exclude filters

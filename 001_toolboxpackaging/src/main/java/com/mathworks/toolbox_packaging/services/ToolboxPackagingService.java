@@ -12,7 +12,6 @@ import com.mathworks.mvm.exec.MvmExecutionException;
 import com.mathworks.project.api.InvalidFormatException;
 import com.mathworks.project.api.InvalidProjectException;
 import com.mathworks.project.api.ReadableConfiguration;
-import com.mathworks.project.api.ReadableFileSet;
 import com.mathworks.project.api.UnavailableTargetException;
 import com.mathworks.project.api.WritableConfiguration;
 import com.mathworks.project.api.WritableFileSet;
@@ -187,8 +186,8 @@ public class ToolboxPackagingService extends AbstractAuthoringDeploymentService 
 
             for (String entry : requiredFiles) {
                 // Remove paths within the toolbox root
-                if (!new File(entry).toPath().startsWith(((ReadableFileSet)projectConfig.
-                        getFileSet("fileset.rootdir")).getFiles().iterator().next().getAbsolutePath())) {
+                if (!new File(entry).toPath().startsWith(projectConfig.
+                        getFileSet("fileset.rootdir").getFiles().iterator().next().getAbsolutePath())) {
                     rfFileSet.add(new File(entry));
                 }
             }
@@ -311,8 +310,8 @@ public class ToolboxPackagingService extends AbstractAuthoringDeploymentService 
             // already there.
             targetConfig.delete();
         }
-        ProjectManager config = ProjectManager.create(targetConfig, configTarget);
-        String appName = openConfiguration(config.getConfiguration());
+        ProjectManager projectManager = ProjectManager.create(targetConfig, configTarget);
+        String appName = openConfiguration(projectManager.getConfiguration());
         // The application name is used for both arguments to setApplicationName.
         setApplicationName(appName, appName);
 
@@ -321,8 +320,7 @@ public class ToolboxPackagingService extends AbstractAuthoringDeploymentService 
     }
 
     public String openProject(String projectFile) throws InvalidFormatException, UnavailableTargetException, InvalidProjectException {
-        String appName = openConfiguration(ProjectConfigurationFactory.openProject(projectFile, "target.toolbox")); //NON-NLS
-        return appName;
+        return openConfiguration(ProjectConfigurationFactory.openProject(projectFile, "target.toolbox")); //NON-NLS
     }
 
     public void packageProject(final String projectFile)

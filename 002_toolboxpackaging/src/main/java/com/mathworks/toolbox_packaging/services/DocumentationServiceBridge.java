@@ -81,8 +81,8 @@ public class DocumentationServiceBridge {
                             String[] errorMessages = (String[]) result[1];
                             resultHandler.onError(errorMessages);
                         } else {
-                            String[] generatedMessages = (String[]) result[2];
-                            resultHandler.onSuccess(generatedMessages);
+                            String[] generatedPages = (String[]) result[2];
+                            resultHandler.onSuccess(generatedPages);
                         }
                     } catch (Exception e) {
                         String errorMessage = ToolboxPackagingResourceUtils.getString("doc.generate.processing.failure");

@@ -48,7 +48,7 @@ public class FileExchangeUtils {
      * Reports every failure through messageHandler and returns nothing, so a caller cannot tell
      * success from failure by the call alone.
      */
-    public static void postToolboxToFileExchange(File fileToExchange, com.mathworks.project.impl.model.MessageHandler messageHandler) {
+    public static void postToolboxToFileExchange(File fileToExchange, MessageHandler messageHandler) {
         String boundary = getBoundary();
         URL fileExchangeURL;
 
@@ -78,7 +78,7 @@ public class FileExchangeUtils {
      * The request settings must be made before getOutputStream, because opening the stream is what
      * connects and sends the headers.
      */
-    private static void createPOSTRequest(File fileToExchange, HttpURLConnection connection, String boundary, com.mathworks.project.impl.model.MessageHandler messageHandler){
+    private static void createPOSTRequest(File fileToExchange, HttpURLConnection connection, String boundary, MessageHandler messageHandler){
         connection.setDoOutput(true);
         try {
             connection.setRequestMethod("POST");
@@ -138,7 +138,7 @@ public class FileExchangeUtils {
         }
     }
 
-    private static void handleHTTPStatus(int httpStatusCode, String responseMessage, com.mathworks.project.impl.model.MessageHandler messageHandler) {
+    private static void handleHTTPStatus(int httpStatusCode, String responseMessage, MessageHandler messageHandler) {
         String title, message;
         // A 422 shows the server's own reason phrase; any other failing status shows the numeric
         // code in a localized message.
@@ -152,7 +152,7 @@ public class FileExchangeUtils {
         messageHandler.showMessage(JOptionPane.ERROR_MESSAGE, title, message, -1);
     }
 
-    private static void handleContributeErrorWithGenericMessage(Exception e, com.mathworks.project.impl.model.MessageHandler messageHandler) {
+    private static void handleContributeErrorWithGenericMessage(Exception e, MessageHandler messageHandler) {
         messageHandler.showMessage(JOptionPane.ERROR_MESSAGE, ToolboxPackagingResourceUtils.getString("contribute.generic.fail.title"),
                 MessageFormat.format(ToolboxPackagingResourceUtils.getString("contribute.generic.fail.message"), e.getLocalizedMessage()), -1);
     }

@@ -107,11 +107,11 @@ public class FileExchangeUtils {
             }
         } catch (SocketTimeoutException e) {
             messageHandler.showMessage(JOptionPane.ERROR_MESSAGE, ToolboxPackagingResourceUtils.getString("contribute.timeout.title"),
-                    ToolboxPackagingResourceUtils.getString("contribute.timeout.message"), -1);
+                    ToolboxPackagingResourceUtils.getString("contribute.timeout.message"), JOptionPane.DEFAULT_OPTION);
             return;
         } catch (IOException e){
             messageHandler.showMessage(JOptionPane.ERROR_MESSAGE, ToolboxPackagingResourceUtils.getString("contribute.connection.failed.title"),
-                    ToolboxPackagingResourceUtils.getString("contribute.connection.failed"), -1);
+                    ToolboxPackagingResourceUtils.getString("contribute.connection.failed"), JOptionPane.DEFAULT_OPTION);
             return;
         }
         // Runs only after a 2xx status; every error path above returns first.
@@ -125,7 +125,7 @@ public class FileExchangeUtils {
                 url = getURLToContinueSubmission(response);
             } catch (JsonSyntaxException e) {
                 messageHandler.showMessage(JOptionPane.ERROR_MESSAGE, ToolboxPackagingResourceUtils.getString("contribute.request.failed.title"),
-                        ToolboxPackagingResourceUtils.getString("contribute.response.unparsable"), -1);
+                        ToolboxPackagingResourceUtils.getString("contribute.response.unparsable"), JOptionPane.DEFAULT_OPTION);
                 return;
             }
             try {
@@ -149,12 +149,12 @@ public class FileExchangeUtils {
             title = ToolboxPackagingResourceUtils.getString("contribute.request.failed.title");
             message = MessageFormat.format(ToolboxPackagingResourceUtils.getString("contribute.request.failed"), httpStatusCode);
         }
-        messageHandler.showMessage(JOptionPane.ERROR_MESSAGE, title, message, -1);
+        messageHandler.showMessage(JOptionPane.ERROR_MESSAGE, title, message, JOptionPane.DEFAULT_OPTION);
     }
 
     private static void handleContributeErrorWithGenericMessage(Exception e, MessageHandler messageHandler) {
         messageHandler.showMessage(JOptionPane.ERROR_MESSAGE, ToolboxPackagingResourceUtils.getString("contribute.generic.fail.title"),
-                MessageFormat.format(ToolboxPackagingResourceUtils.getString("contribute.generic.fail.message"), e.getLocalizedMessage()), -1);
+                MessageFormat.format(ToolboxPackagingResourceUtils.getString("contribute.generic.fail.message"), e.getLocalizedMessage()), JOptionPane.DEFAULT_OPTION);
     }
 
     /**

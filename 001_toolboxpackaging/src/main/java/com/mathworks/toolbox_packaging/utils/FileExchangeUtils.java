@@ -229,7 +229,7 @@ public class FileExchangeUtils {
             connection.setInstanceFollowRedirects(false);
             // Only a 301 is followed, and only once; a 302, 307 or 308 leaves the configured URL
             // in use.
-            if (connection.getResponseCode() != 301) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_MOVED_PERM) {
                 return url;
             } else {
                 String redirectURL = connection.getHeaderField("Location");

@@ -182,8 +182,7 @@ public class FileExchangeUtils {
         if (target == null || target.getUrl() == null) {
             throw new JsonSyntaxException("The response holds no url");
         }
-        String redirectURLString = target.getUrl();
-        return redirectURLString;
+        return target.getUrl();
     }
 
     /**

@@ -25,6 +25,8 @@ import java.text.MessageFormat;
 import java.util.Random;
 import java.util.Scanner;
 
+import javax.swing.JOptionPane;
+
 /**
  * Utilities for contributing a packaged toolbox to the File Exchange
  */
@@ -119,12 +121,12 @@ public class FileExchangeUtils {
                 return;
             }
         } catch (SocketTimeoutException e) {
-            msgHandler.showMessage(0, ToolboxPackagingResourceUtils.getString("contribute.timeout.title"),
-                    ToolboxPackagingResourceUtils.getString("contribute.timeout.message"),-1);
+            msgHandler.showMessage(JOptionPane.ERROR_MESSAGE, ToolboxPackagingResourceUtils.getString("contribute.timeout.title"),
+                    ToolboxPackagingResourceUtils.getString("contribute.timeout.message"), JOptionPane.DEFAULT_OPTION);
             return;
         } catch (IOException e) {
-            msgHandler.showMessage(0, ToolboxPackagingResourceUtils.getString("contribute.connection.failed.title"),
-                    ToolboxPackagingResourceUtils.getString("contribute.connection.failed"), -1);
+            msgHandler.showMessage(JOptionPane.ERROR_MESSAGE, ToolboxPackagingResourceUtils.getString("contribute.connection.failed.title"),
+                    ToolboxPackagingResourceUtils.getString("contribute.connection.failed"), JOptionPane.DEFAULT_OPTION);
             return;
         }
 
@@ -149,8 +151,8 @@ public class FileExchangeUtils {
                 finalSubmissionURL = getURLToContinueSubmission(responseStream);
 
             } catch (JsonSyntaxException e) {
-                msgHandler.showMessage(0, ToolboxPackagingResourceUtils.getString("contribute.request.failed.title"),
-                        ToolboxPackagingResourceUtils.getString("contribute.response.unparsable"), -1);
+                msgHandler.showMessage(JOptionPane.ERROR_MESSAGE, ToolboxPackagingResourceUtils.getString("contribute.request.failed.title"),
+                        ToolboxPackagingResourceUtils.getString("contribute.response.unparsable"), JOptionPane.DEFAULT_OPTION);
                 return;
             }
             try {
@@ -186,7 +188,7 @@ public class FileExchangeUtils {
             titleMessage = ToolboxPackagingResourceUtils.getString("contribute.request.failed.title");
             errorMessage = MessageFormat.format(ToolboxPackagingResourceUtils.getString("contribute.request.failed"), status);
         }
-        msgHandler.showMessage(0, titleMessage, errorMessage, -1);
+        msgHandler.showMessage(JOptionPane.ERROR_MESSAGE, titleMessage, errorMessage, JOptionPane.DEFAULT_OPTION);
     }
 
     /**
@@ -197,9 +199,9 @@ public class FileExchangeUtils {
     private static void handleContributeErrorWithGenericMessage(Exception exception, MessageHandler msgHandler) {
         // The exception's localized message is substituted into the generic message template, so
         // its text is what the user sees.
-        msgHandler.showMessage(0, ToolboxPackagingResourceUtils.getString("contribute.generic.fail.title"),
+        msgHandler.showMessage(JOptionPane.ERROR_MESSAGE, ToolboxPackagingResourceUtils.getString("contribute.generic.fail.title"),
                 MessageFormat.format(ToolboxPackagingResourceUtils.getString("contribute.generic.fail.message"), exception.getLocalizedMessage()),
-                -1);
+                JOptionPane.DEFAULT_OPTION);
     }
 
     /**

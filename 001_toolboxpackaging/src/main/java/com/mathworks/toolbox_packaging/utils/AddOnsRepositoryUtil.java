@@ -66,14 +66,12 @@ public class AddOnsRepositoryUtil {
         }
     }
 
-    private static <I, O> O cast(final I i,
+    private static <I, O> O cast(final I value,
                                  final Class<O> cls) {
 
-        Object o = i;
-
         // The input must be non-null, or getClass throws NullPointerException.
-        if (cls.isAssignableFrom(o.getClass())) {
-            return cls.cast(o);
+        if (cls.isAssignableFrom(value.getClass())) {
+            return cls.cast(value);
         }
 
         return null;

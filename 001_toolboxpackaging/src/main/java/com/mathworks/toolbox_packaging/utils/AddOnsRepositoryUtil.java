@@ -99,8 +99,7 @@ public class AddOnsRepositoryUtil {
                 type,
                 release));
         try {
-            Object[] result = (Object[]) futureResult.get();
-            return result;
+            return (Object[]) futureResult.get();
         } catch (CancellationException | InterruptedException ex) {
             throw ex;
         } catch (MvmExecutionException ex) {

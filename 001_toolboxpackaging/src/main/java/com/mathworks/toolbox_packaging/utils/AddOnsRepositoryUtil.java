@@ -122,15 +122,15 @@ public class AddOnsRepositoryUtil {
         if (requiredAddonsReader == null) {
             return "";
         }
-        XmlReader database = requiredAddonsReader.getChild();
+        XmlReader addonReader = requiredAddonsReader.getChild();
         // Walks every required add-on entry and returns the message at the first included add-on
         // that is neither in the repository nor has a download URL.
-        while (database.isPresent()) {
+        while (addonReader.isPresent()) {
             try {
-                RequiredAddonData currentAddon = new RequiredAddonData(database);
+                RequiredAddonData currentAddon = new RequiredAddonData(addonReader);
                 //need to make sure that none of those that are not in the repo don't have URL's
                 if (currentAddon.isInRepository() || !currentAddon.getDownloadURL().isEmpty()) { //if it is in the repo or if we have a URL to it, don't worry
-                    database = database.next();
+                    addonReader = addonReader.next();
                     continue;
                 }
                 if (currentAddon.isIncluded()) {
@@ -140,7 +140,7 @@ public class AddOnsRepositoryUtil {
                 // do nothing -- this is expected if the addon was simply unchecked in the required addon list without
                 // the user clicking Remove
             }
-            database = database.next();
+            addonReader = addonReader.next();
         }
         return "";
     }

@@ -55,9 +55,7 @@ public class InstructionSetUtils {
 
         for (String aSoftwareID : softwareIDs) {
 
-            String validID;
-            validID = getValidID(aSoftwareID);
-            validIDList.add(validID);
+            validIDList.add(getValidID(aSoftwareID));
         }
 
         return validIDList;

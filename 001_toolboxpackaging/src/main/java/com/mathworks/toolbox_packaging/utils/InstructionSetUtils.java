@@ -147,7 +147,7 @@ public class InstructionSetUtils {
             } catch (MvmExecutionException e) {
                 //do nothing
                 e.getMvmCause();
-            } catch (java.util.concurrent.CancellationException e) {
+            } catch (CancellationException e) {
                 //do nothing
             } catch (InterruptedException e) {
                 e.printStackTrace();

@@ -210,7 +210,6 @@ public class InstructionSetUtils {
             return fileSystemName;
         } else {
             try {
-                URI downloadURI = null;
                 String suggestedFileSystemName = (getDomainName(downloadURL) + fileSystemName).trim();
                 if (canUseAsAName(suggestedFileSystemName)) {
                     return suggestedFileSystemName;

@@ -25,7 +25,6 @@ import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.InvalidPathException;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -230,7 +229,7 @@ public class InstructionSetUtils {
         FileSystem fileSystem = FileSystems.getDefault();
         boolean retVal = true;
         try {
-            Path p = fileSystem.getPath(fileName);
+            fileSystem.getPath(fileName);
         } catch (InvalidPathException e) {
             retVal = false;
         }

@@ -252,8 +252,7 @@ public class InstructionSetUtils {
      */
     public static String getValidID(String id) {
 
-        String name = id.replace("'", "''");
-        return name;
+        return id.replace("'", "''");
     }
 
     /**

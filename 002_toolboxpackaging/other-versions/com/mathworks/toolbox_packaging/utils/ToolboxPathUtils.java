@@ -250,12 +250,12 @@ public class ToolboxPathUtils {
             final File parentFile = MatlabPath.getValidPathEntryParent(file.getParentFile());
             for(final String excludePath : excludePaths) {
                 // Resolve absolute paths of the path in the configuration
-                final File parentFolderPath = new File(toolboxRoot, excludePath);
-                final Path parentPath = parentFolderPath.toPath();
+                final File excludeFolder = new File(toolboxRoot, excludePath);
+                final Path excludeFolderPath = excludeFolder.toPath();
                 try {
                     // isSameFile touches the file system, so a missing exclude folder throws an
                     // IOException and that entry is skipped.
-                    if(Files.isSameFile(parentPath, parentFile.toPath())) {
+                    if(Files.isSameFile(excludeFolderPath, parentFile.toPath())) {
                         return true;
                     }
                 }

@@ -19,9 +19,9 @@ import java.io.File;
 public class ToolboxPackageAction extends PackageAction
 {
     public ToolboxPackageAction(final ProjectClient projectClient,
-                                final ReturnRunnable<Component> displayPackageFrame)
+                                final ReturnRunnable<Component> uiParentProvider)
     {
-        super(projectClient, displayPackageFrame);
+        super(projectClient, uiParentProvider);
     }
 
     @Override
@@ -43,9 +43,9 @@ public class ToolboxPackageAction extends PackageAction
 
         try {
             start(DeploymentEngine.createPackageProcess(project, null, mltbxFile.getParentFile(), null));
-        } catch (final InvalidProjectException progressEx) {
+        } catch (final InvalidProjectException ex) {
             // An invalid project shows a validation error instead of starting the package process.
-            displayValidationError(progressEx);
+            displayValidationError(ex);
         }
     }
 }

@@ -187,8 +187,7 @@ public class ToolboxPathUtils {
     public static String replaceDriveLettersAndUncSlashes(String path) {
         // On Windows "C:\x" becomes "/C__\x" and a leading "\\" of a UNC path is dropped. On other
         // platforms only the leading "/" is added.
-        path = "/" + (PlatformInfo.isWindows() ? path.replace(":", "__").replace("\\\\", "") : path);
-        return path;
+        return "/" + (PlatformInfo.isWindows() ? path.replace(":", "__").replace("\\\\", "") : path);
     }
 
     public static boolean isJarFile(File file) {

@@ -139,13 +139,13 @@ public class ExampleExporter
         String[] ids = (String[])result[1];
         String[] message = (String[])result[2];
 
-        List<ExportResult> ExportResultList = new ArrayList<>(success.length);
+        List<ExportResult> exportResults = new ArrayList<>(success.length);
         for (int i = 0; i < success.length; ++i)
         {
-            ExportResultList.add(new ExportResult(paths.get(i), success[i], ids[i], message[i]));
+            exportResults.add(new ExportResult(paths.get(i), success[i], ids[i], message[i]));
         }
 
-        return ExportResultList;
+        return exportResults;
     }
 
     /**

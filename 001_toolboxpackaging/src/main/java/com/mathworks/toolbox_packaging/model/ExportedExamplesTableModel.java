@@ -51,13 +51,13 @@ public class ExportedExamplesTableModel extends AbstractTableModel
     @Override
     public Object getValueAt(int row, int col)
     {
-        ExportedExampleRow addColInfo = fExampleRowList.get(row);
+        ExportedExampleRow exampleRow = fExampleRowList.get(row);
         switch (col)
         {
             case INPUT_COLUMN:
-                return addColInfo.getInputPath();
+                return exampleRow.getInputPath();
             case DELETE_COLUMN:
-                return addColInfo.getDeleteIcon();
+                return exampleRow.getDeleteIcon();
             default:
                 //default case is only hit if an invalid column is queried
                 throw new AssertionError("Should not be querying for column:" + col);
@@ -169,8 +169,8 @@ public class ExportedExamplesTableModel extends AbstractTableModel
         fExampleRowList = new ArrayList<>(pathsToSet.size());
         for(int i = 0; i < pathsToSet.size(); i++)
         {
-            ExportedExampleRow exroInfo =  new ExportedExampleRow(pathsToSet.get(i));
-            fExampleRowList.add(exroInfo);
+            ExportedExampleRow exampleRow =  new ExportedExampleRow(pathsToSet.get(i));
+            fExampleRowList.add(exampleRow);
         }
         fireTableDataChanged();
     }

@@ -30,27 +30,27 @@ public class MLAppToolboxAppData implements AbstractToolboxAppData
     private String fDescription;
 
     /**
-     * The parameter name shadows the field, so the field is set through this below. The id is
-     * computed before updateCachedData because the MATLAB call may throw and abandon construction.
+     * The id is computed before updateCachedData because the MATLAB call may throw and abandon
+     * construction.
      */
-    public MLAppToolboxAppData(File fMlappFile, String occurrenceKey, File rootAppBundleDir) throws IllegalArgumentException, IllegalStateException
+    public MLAppToolboxAppData(File mlappFile, String projectName, File fileProjectRoot) throws IllegalArgumentException, IllegalStateException
     {
-        if (null == fMlappFile)
+        if (null == mlappFile)
         {
             throw new IllegalArgumentException("Provided .mlapp file path cannot be null!");
         }
 
-        if (!ToolboxAppUtils.isMLAppFile(fMlappFile))
+        if (!ToolboxAppUtils.isMLAppFile(mlappFile))
         {
-            throw new IllegalArgumentException(String.format("File [%s] is not a .mlapp file!", fMlappFile.getAbsolutePath()));
+            throw new IllegalArgumentException(String.format("File [%s] is not a .mlapp file!", mlappFile.getAbsolutePath()));
         }
 
-        if (!fMlappFile.exists())
+        if (!mlappFile.exists())
         {
-            throw new IllegalStateException(String.format("File [%s] does not exist!",fMlappFile.getAbsolutePath()));
+            throw new IllegalStateException(String.format("File [%s] does not exist!",mlappFile.getAbsolutePath()));
         }
-        this.fMlappFile=fMlappFile;
-        fId = ToolboxAppUtils.createToolboxAppId(fMlappFile, occurrenceKey, rootAppBundleDir);
+        fMlappFile=mlappFile;
+        fId = ToolboxAppUtils.createToolboxAppId(fMlappFile, projectName, fileProjectRoot);
         updateCachedData();
     }
 

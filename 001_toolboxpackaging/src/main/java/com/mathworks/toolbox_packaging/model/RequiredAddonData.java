@@ -233,7 +233,7 @@ public class RequiredAddonData
         try {
             AddonCoreMetadata metadata = new AddonMetadataProviderWithFolder(fRoot).getAddonCoreMetadata();
             if (metadata != null) {
-                getMetadata(metadata);
+                readMetadata(metadata);
             } else {
                 findLegacyMetadata();
             }
@@ -243,7 +243,7 @@ public class RequiredAddonData
         }
     }
 
-    private void getMetadata(final AddonCoreMetadata metadata)
+    private void readMetadata(final AddonCoreMetadata metadata)
     {
         fIdentifier = metadata.getIdentifier();
         fName = metadata.getLabel();

@@ -34,11 +34,11 @@ public class PackageToolstripSection extends FlowToolstripSection implements Pro
     private TSButton                fPackageButton;
     private final ToolboxPackagingClient fClient;
 
-    public PackageToolstripSection(final ToolboxPackagingClient fClient)
+    public PackageToolstripSection(final ToolboxPackagingClient client)
     {
         super("toolbox_packaging_package", MJUtilities.exciseMnemonic(ToolboxPackagingResourceUtils.getString("toolstrip.package")));
 
-        this.fClient = fClient;
+        fClient = client;
 
         final ListItem listItemPackage =
             ListItem.newItem("package.item",

@@ -58,24 +58,24 @@ public class ToolboxRootToolstripSection extends AbstractFilesetToolstripSection
                 @Override
                 public boolean accept(File pathname)
                 {
-                    final Set<File> strings = fileset.getFiles();
+                    final Set<File> files = fileset.getFiles();
 
                     // With no root folder chosen, every file is rejected.
-                    if (strings.isEmpty())
+                    if (files.isEmpty())
                     {
                         return false;
                     }
 
-                    final File next = (File) strings.iterator().next();
+                    final File root = files.iterator().next();
                     
                     try
                     {
                         final String filepath = pathname.getCanonicalPath();
-                        final String nextPath = next.getCanonicalPath();
+                        final String rootPath = root.getCanonicalPath();
 
                         // Adding the separator keeps a sibling folder with a longer name from
                         // matching. For example, "/a/tb" must not accept "/a/tb2/x.m".
-                        return (filepath.equals(nextPath) || filepath.startsWith(nextPath + File.separator));
+                        return (filepath.equals(rootPath) || filepath.startsWith(rootPath + File.separator));
                     }
                     catch (IOException e)
                     {

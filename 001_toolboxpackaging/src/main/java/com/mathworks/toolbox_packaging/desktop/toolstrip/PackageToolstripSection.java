@@ -94,15 +94,15 @@ public class PackageToolstripSection extends FlowToolstripSection implements Pro
     }
 
     /**
-     * The numeric message type and option type are passed through to the client's message handler
-     * as they stand; the caller compares the result against YES_OPTION.
+     * The message type and option type are passed through to the client's message handler as they
+     * stand; the caller compares the result against YES_OPTION.
      */
     private int showContributeConfirmationDialog()
     {
-        return fClient.getMessageHandler().showMessage(3,
+        return fClient.getMessageHandler().showMessage(MJOptionPane.QUESTION_MESSAGE,
                                                        ToolboxPackagingResourceUtils.getString("contribute.confirm.title"),
                                                        ToolboxPackagingResourceUtils.getString("contribute.confirm.message"),
-                                                       2);
+                                                       MJOptionPane.OK_CANCEL_OPTION);
     }
 
     private void packageTheToolbox(final ActionEvent e)
@@ -155,8 +155,8 @@ public class PackageToolstripSection extends FlowToolstripSection implements Pro
                         // A republish error is shown to the user and reported to the monitor,
                         // which is marked failed, and nothing is built.
                         if(!republishError.isEmpty()){
-                            fClient.getMessageHandler().showMessage(0, ToolboxPackagingResourceUtils.getString("export.example.dialog.error"),
-                                    republishError, -1);
+                            fClient.getMessageHandler().showMessage(MJOptionPane.ERROR_MESSAGE, ToolboxPackagingResourceUtils.getString("export.example.dialog.error"),
+                                    republishError, MJOptionPane.DEFAULT_OPTION);
                             if(monitor != null){
                                 monitor.commandError(republishError);
                                 monitor.failed();

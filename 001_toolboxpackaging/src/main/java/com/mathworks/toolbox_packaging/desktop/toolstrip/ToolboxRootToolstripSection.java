@@ -202,12 +202,12 @@ public class ToolboxRootToolstripSection extends AbstractFilesetToolstripSection
     protected TSList createTargetSpecificToolstripFileList()
     {
         final ListModel listModel = getListModelListeningToChanges();
-        final TSList errorList = new TSList(listModel);
-        errorList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        errorList.setName("ts.exports.list");
-        errorList.setToolTipText(ToolboxPackagingResourceUtils.getString("details.rootfolder"));
-        errorList.setCellRenderer(new FilesetListRenderer(getEmptyFilesString()));
-        errorList.addKeyListener(new KeyListener() {
+        final TSList list = new TSList(listModel);
+        list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        list.setName("ts.exports.list");
+        list.setToolTipText(ToolboxPackagingResourceUtils.getString("details.rootfolder"));
+        list.setCellRenderer(new FilesetListRenderer(getEmptyFilesString()));
+        list.addKeyListener(new KeyListener() {
                 public void keyPressed(KeyEvent e)
                 {
                     // The Delete key removes the root folder only when one is present, because
@@ -220,7 +220,7 @@ public class ToolboxRootToolstripSection extends AbstractFilesetToolstripSection
                 public void keyReleased(KeyEvent e) { /* Intentional no-op */ }
                 public void keyTyped(KeyEvent e) { /* Intentional no-op */ }
             });
-        return errorList;
+        return list;
     }
 
     protected String getEmptyFilesString()

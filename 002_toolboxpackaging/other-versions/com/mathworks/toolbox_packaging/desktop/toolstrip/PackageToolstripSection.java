@@ -33,9 +33,9 @@ public class PackageToolstripSection extends FlowToolstripSection implements Pro
     private TSButton fPackageButton;
     private final ToolboxPackagingClient fClient;
 
-    public PackageToolstripSection(final ToolboxPackagingClient fClient) {
+    public PackageToolstripSection(final ToolboxPackagingClient client) {
         super("toolbox_packaging_package", MJUtilities.exciseMnemonic(ToolboxPackagingResourceUtils.getString("toolstrip.package")));  //$NON-NLS-1$ //$NON-NLS-2$
-        this.fClient = fClient;
+        fClient = client;
 
         // The item names "package.item" and "package.share.item" are matched as strings in the
         // listener below, so renaming one here means changing it there too.

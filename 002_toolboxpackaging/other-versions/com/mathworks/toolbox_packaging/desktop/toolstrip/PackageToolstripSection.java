@@ -127,17 +127,17 @@ public class PackageToolstripSection extends FlowToolstripSection implements Pro
 
         return new DeploymentProcessMonitor() {
 
-            public void subProcessStarted(final SubProcessType arg0) {
+            public void subProcessStarted(final SubProcessType type) {
 
             }
 
-            public void commandStarted(final String arg0) {
+            public void commandStarted(final String message) {
             }
 
-            public void commandOutput(final String arg0) {
+            public void commandOutput(final String message) {
             }
 
-            public void commandError(final String arg0) {
+            public void commandError(final String message) {
             }
 
             public void finished() {

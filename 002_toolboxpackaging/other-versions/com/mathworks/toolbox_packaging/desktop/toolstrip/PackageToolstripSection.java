@@ -47,7 +47,7 @@ public class PackageToolstripSection extends FlowToolstripSection implements Pro
                 if (listActionEvent.getListItem().getName().equals("package.share.item")) { //$NON-NLS-1$
                     // Only a return of 0, the OK choice, goes ahead. Cancel or any other answer
                     // packages nothing.
-                    if (showContributeConfirmationDialog() == 0) {
+                    if (showContributeConfirmationDialog() == MJOptionPane.OK_OPTION) {
                         // The share monitor is handed to the build so the upload starts only once
                         // the build reports it has finished.
                         packageTheToolbox(listActionEvent, monitorForShareAction());

@@ -26,6 +26,7 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
@@ -148,7 +149,7 @@ public class ExportedExamplesPanel extends MJPanel {
         // One generic message covers any number of failed examples. When nothing failed, no
         // message is shown at all.
         if (ExportResult.hasError(result)) {
-            fHandler.showMessage(0, //
+            fHandler.showMessage(JOptionPane.ERROR_MESSAGE, //
                     ToolboxPackagingResourceUtils.getString("export.example.dialog.error"), //$NON-NLS-1$
                     ToolboxPackagingResourceUtils.getString("export.example.dialog.text"), //$NON-NLS-1$
                     -1);
@@ -162,7 +163,7 @@ public class ExportedExamplesPanel extends MJPanel {
      *            The exception that was thrown during the export.
      */
     public void showExportFailed(final Exception e) {
-        fHandler.showMessage(0, //
+        fHandler.showMessage(JOptionPane.ERROR_MESSAGE, //
                 ToolboxPackagingResourceUtils.getString("export.example.dialog.error"), //$NON-NLS-1$
                 ToolboxPackagingResourceUtils.getString("export.example.dialog.interrupted"), //$NON-NLS-1$
                 -1);
@@ -173,7 +174,7 @@ public class ExportedExamplesPanel extends MJPanel {
      * toolbox.
      */
     public void showOutsideToolboxErrorDialog() {
-        fHandler.showMessage(0,//
+        fHandler.showMessage(JOptionPane.ERROR_MESSAGE,//
                 ToolboxPackagingResourceUtils.getString("export.example.dialog.error"),//$NON-NLS-1$
                 ToolboxPackagingResourceUtils.getString("export.example.dialog.outside.toolbox.error"),//$NON-NLS-1$
                 -1);
@@ -183,7 +184,7 @@ public class ExportedExamplesPanel extends MJPanel {
      * Shows an error message for when the user tries to add an example inside a package.
      */
     public void showInClassErrorDialog() {
-        fHandler.showMessage(0, //
+        fHandler.showMessage(JOptionPane.ERROR_MESSAGE, //
                 ToolboxPackagingResourceUtils.getString("export.example.dialog.error"),//$NON-NLS-1$
                 ToolboxPackagingResourceUtils.getString("export.example.dialog.in.package.error"), //$NON-NLS-1$
                 -1);

@@ -3,6 +3,7 @@ package com.mathworks.toolbox_packaging.desktop;
 import com.google.common.base.Preconditions;
 import com.mathworks.mwswing.MJTable;
 import com.mathworks.mwswing.MJTextField;
+import com.mathworks.toolbox_packaging.model.ExportedExamplesTableModel;
 
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -60,9 +61,9 @@ public class ExportedExamplesTable extends MJTable {
         setTableHeader(null);
         // The model must have at least two columns. Model column 1 is the delete column, fixed to
         // a CELL_SIZE square.
-        getColumnModel().getColumn(1).setMaxWidth(CELL_SIZE);
-        getColumnModel().getColumn(1).setMinWidth(CELL_SIZE);
-        getColumnModel().getColumn(1).setResizable(false);
+        getColumnModel().getColumn(ExportedExamplesTableModel.DELETE_COLUMN).setMaxWidth(CELL_SIZE);
+        getColumnModel().getColumn(ExportedExamplesTableModel.DELETE_COLUMN).setMinWidth(CELL_SIZE);
+        getColumnModel().getColumn(ExportedExamplesTableModel.DELETE_COLUMN).setResizable(false);
         setDefaultRenderer(Path.class, new AlternatingBackgroundRenderer(new PathCellRenderer()));
         // The default Icon renderer is read before it is replaced, so the wrapper delegates to the
         // original rather than to itself.
@@ -114,7 +115,7 @@ public class ExportedExamplesTable extends MJTable {
             // Because the table fills the viewport, a click below the last row gives row -1 and
             // must be ignored. A -1 column maps to -1 and never matches. The row passed on is a
             // view index.
-            if (convertColumnIndexToModel(col) == 1 && row != -1) {
+            if (convertColumnIndexToModel(col) == ExportedExamplesTableModel.DELETE_COLUMN && row != -1) {
                 fireRowDeleteClicked(new RowDeletionClickEvent(row));
             }
         }
@@ -127,7 +128,7 @@ public class ExportedExamplesTable extends MJTable {
         @Override
         public void mouseMoved(final MouseEvent e) {
             int col = columnAtPoint(e.getPoint());
-            if (convertColumnIndexToModel(col) == 1) {
+            if (convertColumnIndexToModel(col) == ExportedExamplesTableModel.DELETE_COLUMN) {
                 setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
             } else {
                 setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));

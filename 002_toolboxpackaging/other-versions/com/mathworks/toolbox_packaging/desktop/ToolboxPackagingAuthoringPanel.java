@@ -58,6 +58,7 @@ import java.util.regex.Pattern;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
+import javax.swing.JOptionPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -463,7 +464,7 @@ public class ToolboxPackagingAuthoringPanel implements ProjectComponent {
         MJUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
-                fClient.getMessageHandler().showMessage(1, ToolboxPackagingResourceUtils.getString("warning.monitoring.title"),
+                fClient.getMessageHandler().showMessage(JOptionPane.INFORMATION_MESSAGE, ToolboxPackagingResourceUtils.getString("warning.monitoring.title"),
                     MessageFormat.format(ToolboxPackagingResourceUtils.getString("warning.monitoring.message"), projectName), -1);
             }
         });

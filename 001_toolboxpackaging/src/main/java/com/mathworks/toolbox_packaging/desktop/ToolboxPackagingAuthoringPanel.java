@@ -71,6 +71,7 @@ import java.util.regex.Pattern;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
+import javax.swing.JOptionPane;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -607,9 +608,8 @@ public class ToolboxPackagingAuthoringPanel implements ProjectComponent
     	MJUtilities.invokeLater(new Runnable(){
 			public void run()
 			{
-				// 1 and -1 are passed to showMessage as they stand; the project file name fills
-				// the placeholder in the message text.
-				fClient.getMessageHandler().showMessage(1, ToolboxPackagingResourceUtils.getString("warning.monitoring.title"), MessageFormat.format(ToolboxPackagingResourceUtils.getString("warning.monitoring.message"), projectName), -1);
+				// The project file name fills the placeholder in the message text.
+				fClient.getMessageHandler().showMessage(JOptionPane.INFORMATION_MESSAGE, ToolboxPackagingResourceUtils.getString("warning.monitoring.title"), MessageFormat.format(ToolboxPackagingResourceUtils.getString("warning.monitoring.message"), projectName), -1);
 			}
     	});
     }

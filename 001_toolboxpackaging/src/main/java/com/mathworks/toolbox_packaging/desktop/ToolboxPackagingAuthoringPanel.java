@@ -355,8 +355,8 @@ public class ToolboxPackagingAuthoringPanel implements ProjectComponent
     private void createExternalDependenciesComponent(final Configuration configuration,
                                                      ParamWidgetBinder widgetBinder)
     {
-    	final ProgressBarPanel requirementWorker = new ProgressBarPanel(fClient.getRequirementsWorker());
-    	fRequiredFilesComponent = new RequiredFilesComponent(configuration,requirementWorker,fClient.getMessageHandler());        
+    	final ProgressBarPanel progressBar = new ProgressBarPanel(fClient.getRequirementsWorker());
+    	fRequiredFilesComponent = new RequiredFilesComponent(configuration,progressBar,fClient.getMessageHandler());        
     }
 
     private void createPortabilityComponent(final Configuration configuration, ParamWidgetBinder widgetBinder)

@@ -569,10 +569,9 @@ public class ToolboxPackagingAuthoringPanel implements ProjectComponent
 				if(evt.getPropertyName().equals("param.exclude.filters"))
 				{
 					final String excludeFilters = configuration.getParamAsString("param.exclude.filters");
-					final MatlabPathWidget matlabWidget = fMatlabPathWidget;
 					
-					matlabWidget.setCurrentExclusionFilter(excludeFilters);
-					matlabWidget.refreshEntriesHonoringExcludes();
+					fMatlabPathWidget.setCurrentExclusionFilter(excludeFilters);
+					fMatlabPathWidget.refreshEntriesHonoringExcludes();
 					
 					fJavaClassPathWidget.setCurrentExclusionFilter(excludeFilters);
 					fJavaClassPathWidget.refreshEntriesHonoringExcludes();

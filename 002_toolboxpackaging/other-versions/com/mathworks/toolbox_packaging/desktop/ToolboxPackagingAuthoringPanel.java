@@ -16,7 +16,6 @@ import com.mathworks.mladdonpackaging.Category;
 import com.mathworks.mlservices.MLHelpServices;
 import com.mathworks.mwswing.MJPanel;
 import com.mathworks.mwswing.MJUtilities;
-import com.mathworks.project.api.ParamWidget;
 import com.mathworks.project.api.ProjectComponent;
 import com.mathworks.project.impl.BuiltInResources;
 import com.mathworks.project.impl.HyperlinkMJLabel;
@@ -383,7 +382,7 @@ public class ToolboxPackagingAuthoringPanel implements ProjectComponent {
         ProgressBarPanel progressBar = new ProgressBarPanel(fClient.getRequirementsWorker());
         fParamProducts = configuration.getTarget().getParam("param.products.name");
         fProductSelectionWidget = new ProductSelectionWidget(configuration, fClient.getWidth());
-        fClient.getWidgetBinder().register(fParamProducts, (ParamWidget) fProductSelectionWidget);
+        fClient.getWidgetBinder().register(fParamProducts, fProductSelectionWidget);
         fParamProductsComponent = fProductSelectionWidget.getComponent();
 
         // The required files view is filled at once from the stored included and excluded

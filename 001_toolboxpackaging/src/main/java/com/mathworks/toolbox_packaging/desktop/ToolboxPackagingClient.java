@@ -161,22 +161,22 @@ public class ToolboxPackagingClient extends ToolstripProjectClient implements Ex
         	public void run() {
         		fPane.removeAll();
 
-    			final MJPanel gmfp = new MJPanel(new FormLayout("20dlu:grow, 440dlu:none, 20dlu:grow",
+    			final MJPanel centeringPanel = new MJPanel(new FormLayout("20dlu:grow, 440dlu:none, 20dlu:grow",
     			"10dlu:none, center:d:none, 10dlu:none"));
 
     			CellConstraints cc = new CellConstraints();
-    			gmfp.add(fAuthoringPanel.getComponent(),cc.xy(2, 2));
+    			centeringPanel.add(fAuthoringPanel.getComponent(),cc.xy(2, 2));
 
     			// Clicking the empty area around the form pulls focus off the field being edited,
     			// so that edit can be committed.
-    			gmfp.addMouseListener(new MouseAdapter() {
+    			centeringPanel.addMouseListener(new MouseAdapter() {
     				public void mouseClicked(final MouseEvent e) {
-    					gmfp.requestFocus();
+    					centeringPanel.requestFocus();
     				}
     			});
 
     			final MJScrollPane scrollPane = new MJScrollPane();
-    			scrollPane.getViewport().add(gmfp);
+    			scrollPane.getViewport().add(centeringPanel);
     			scrollPane.setBorder(BorderFactory.createEmptyBorder(0,0,0,0));
     			// A scroll step of 10 is scaled for the screen resolution so it covers the same
     			// visual distance on high-DPI displays.

@@ -424,7 +424,7 @@ public class ToolboxPackagingClient extends ToolstripProjectClient implements Ex
     	args[0] = projectPath.getAbsolutePath();
     	// Asks MATLAB for package data with 11 expected outputs. Both stdout and stderr are
     	// captured into the same writer.
-    	MatlabFevalRequest request = new MatlabFevalRequest("matlab.internal.addons.getPackageDataForUI", Integer.valueOf(11), output, output, args);
+    	MatlabFevalRequest request = new MatlabFevalRequest("matlab.internal.addons.getPackageDataForUI", 11, output, output, args);
     	FutureFevalResult future = MvmContext.get().getExecutor().submit(request);
     	MvmSwingWorker<Object[]> worker = new MvmSwingWorker<Object[]>(future) {
     		@Override

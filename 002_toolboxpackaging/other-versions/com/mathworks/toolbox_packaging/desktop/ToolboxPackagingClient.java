@@ -167,12 +167,12 @@ public class ToolboxPackagingClient extends ToolstripProjectClient implements Ex
                 // The scroll pane lets the fixed-width panel scroll when the window is smaller
                 // than it. The unit increment is scaled by screen resolution so that each scroll
                 // step stays visually consistent.
-                final MJScrollPane pane1 = new MJScrollPane();
-                pane1.getViewport().add(pane);
-                pane1.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
-                pane1.getVerticalScrollBar().setUnitIncrement(ResolutionUtils.scaleSize(10));
-                pane1.getHorizontalScrollBar().setUnitIncrement(ResolutionUtils.scaleSize(10));
-                fPane.add(pane1, BorderLayout.CENTER);
+                final MJScrollPane scrollPane = new MJScrollPane();
+                scrollPane.getViewport().add(pane);
+                scrollPane.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+                scrollPane.getVerticalScrollBar().setUnitIncrement(ResolutionUtils.scaleSize(10));
+                scrollPane.getHorizontalScrollBar().setUnitIncrement(ResolutionUtils.scaleSize(10));
+                fPane.add(scrollPane, BorderLayout.CENTER);
 
                 ToolboxPackagingClient.this.invalidate();
                 ToolboxPackagingClient.this.repaint();

@@ -307,16 +307,16 @@ public final class PackageDialog extends MJDialog {
     }
 
     private void openFileBrowser() {
-        final File myToolboxFile;
+        final File outputFolder;
         // Falls back to the configuration file's location when no output parameter is defined.
         if (fConfiguration.getParamKeys().contains("param.output")) {
-            myToolboxFile = fConfiguration.getParamAsFile("param.output");
+            outputFolder = fConfiguration.getParamAsFile("param.output");
         } else {
-            myToolboxFile = fConfiguration.getFile();
+            outputFolder = fConfiguration.getFile();
         }
         try {
-            SystemCommands.openFileBrowser(myToolboxFile, true);
-        } catch (IOException e1) {
+            SystemCommands.openFileBrowser(outputFolder, true);
+        } catch (IOException e) {
             JOptionPane.showMessageDialog(PackageDialog.this, BuiltInResources.getString("error.open.browser"),
                 BuiltInResources.getString("error.open.browser.title"), JOptionPane.ERROR_MESSAGE);
         }

@@ -84,10 +84,10 @@ public final class PackageDialog extends MJDialog {
 	private static final String LOG_FILE_EXTENSION = ".txt";
 	private static final String LOG_FILE_NAME = BuiltInResources.getString("workflow.output.tab.log");
 
-	public PackageDialog(final ToolboxPackagingClient argAppletClient, final DeploymentProcess argProcess) {
+	public PackageDialog(final ToolboxPackagingClient argClient, final DeploymentProcess argProcess) {
 		// A null client gives the dialog no owner frame; the dialog is modeless so the desktop
 		// stays usable while packaging runs.
-		super(argAppletClient == null ? null : (Frame)SwingUtilities.windowForComponent(argAppletClient.getComponent()), BuiltInResources.getString("progress.package.title"), false);
+		super(argClient == null ? null : (Frame)SwingUtilities.windowForComponent(argClient.getComponent()), BuiltInResources.getString("progress.package.title"), false);
 		fProcess = argProcess;
 
 		fConfiguration = (Configuration)fProcess.getConfiguration();

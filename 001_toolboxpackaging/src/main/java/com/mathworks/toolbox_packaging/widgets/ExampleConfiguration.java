@@ -35,22 +35,21 @@ public class ExampleConfiguration {
     }
 
     /* adds the paths not already present and returns the added ones relative to the examples root */
-    public List<Path> addExamples(List<Path> newConfig) {
+    public List<Path> addExamples(List<Path> newPaths) {
         final Optional<Path> rootDirectory = getExamplesRoot();
         Preconditions.checkState(rootDirectory.isPresent());
 
         List<Path> pathsToAdd = new ArrayList<Path>();
         Set<Path> existingSet = new HashSet<Path>(fExamples);
 
-        for (Path newPath : newConfig) {
+        for (Path newPath : newPaths) {
             if (!existingSet.contains(newPath)) {
                 fExamples.add(newPath);
                 pathsToAdd.add(newPath);
             }
         }
 
-        List<Path> result = ToolboxPathUtils.relativizePaths(rootDirectory.get(), pathsToAdd);
-        return result;
+        return ToolboxPathUtils.relativizePaths(rootDirectory.get(), pathsToAdd);
     }
 
     public void clear() {

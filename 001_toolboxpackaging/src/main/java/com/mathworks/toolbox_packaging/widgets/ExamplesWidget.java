@@ -354,11 +354,11 @@ public class ExamplesWidget extends AbstractParamWidget<String> {
         // The user is asked to make a read-only file writable only when some warning condition
         // holds. Otherwise the check just reports the file's state. A file that does not exist
         // counts as writable.
-        boolean demosXMLFileExists = isDemosXMLWritable(validDemoLocation, !noWarning);
+        boolean demosXMLWritable = isDemosXMLWritable(validDemoLocation, !noWarning);
         // When regeneration is requested, the errored-file branch is skipped even if the format is
         // invalid.
         if((!invalidFormat && !missingExampleFilePresent) || regenerateDemosXML){
-            if(!demosXMLFileExists && !noWarning) {
+            if(!demosXMLWritable && !noWarning) {
                 warningMessage = addToLabelText(warningMessage, ToolboxPackagingResourceUtils.getString("examples.found.toolbox"));
                 warningMessage = addToLabelText(warningMessage, ToolboxPackagingResourceUtils.getString("examples.demos.nonwritable.warning"));
                 messageHasBeenFormed = true;
@@ -374,7 +374,7 @@ public class ExamplesWidget extends AbstractParamWidget<String> {
             messageHasBeenFormed = true;
             // The old file is backed up, and regeneration is announced, only when there are
             // categories to write and the target can be written.
-            if(fCategoryList.size() > 0 && demosXMLFileExists) {
+            if(fCategoryList.size() > 0 && demosXMLWritable) {
                 warningMessage = addToLabelText(warningMessage, ToolboxPackagingResourceUtils.getString("examples.regenerate"));
                 // backup demos.xml before regenerating it
                 backUpExistingDemosXMLFile(validDemoLocation);
@@ -388,7 +388,7 @@ public class ExamplesWidget extends AbstractParamWidget<String> {
         }
 
         // overwrite demos.xml if it doesnt exist, if it is erroneous or if regeneration is requested
-        if( (validDemoLocation.isEmpty() || regenerateDemosXML || isErroredDemosFile) && fCategoryList.size() > 0 && demosXMLFileExists) {
+        if( (validDemoLocation.isEmpty() || regenerateDemosXML || isErroredDemosFile) && fCategoryList.size() > 0 && demosXMLWritable) {
             writeDemosXmlFile(fConfig, fCategoryList, fCategoryNameObjectMap);
         }
     }
@@ -554,10 +554,10 @@ public class ExamplesWidget extends AbstractParamWidget<String> {
         // Thumbnail paths are resolved against the first root folder.
         String absRootPath = rootDir[0].toString();
 
-        MJPanel p = new MJPanel();
-        MJLabel l = new MJLabel(categoryName);
+        MJPanel categoryPanel = new MJPanel();
+        MJLabel categoryLabel = new MJLabel(categoryName);
         MJPanel examplePanel = new MJPanel();
-        MJScrollPane scrollPane = new MJScrollPane(p, ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+        MJScrollPane scrollPane = new MJScrollPane(categoryPanel, ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         List<Example> examples = fCategoryNameObjectMap.get(categoryName).getExampleList();
 
         // 70dlu is for image size with buttons, 2dlu gap
@@ -568,15 +568,15 @@ public class ExamplesWidget extends AbstractParamWidget<String> {
         String vMainRepeatSpec = "";
         int buttonOneColumnStartCoordinate = 2;
         int buttonOneRowStartCoordinate = 1;
-        l.setVisible(true);
+        categoryLabel.setVisible(true);
         // Row 1 holds the category label and row 2 holds the example grid, which spans columns 2
         // to 3.
-        p.setLayout(new FormLayout("5dlu, left:pref:grow, left:pref:none, 1dlu", "15dlu, top:pref:grow, 2dlu"));
+        categoryPanel.setLayout(new FormLayout("5dlu, left:pref:grow, left:pref:none, 1dlu", "15dlu, top:pref:grow, 2dlu"));
         CellConstraints cc = new CellConstraints();
-        p.setName(categoryName);
-        p.add(l, cc.xy(2, 1));
-        p.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(2, 0, 2, 0), BorderFactory.createLineBorder(Color.LIGHT_GRAY)));
-        p.setBackground(ResourceUtils.APP_INNER_BACKGROUND);
+        categoryPanel.setName(categoryName);
+        categoryPanel.add(categoryLabel, cc.xy(2, 1));
+        categoryPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(2, 0, 2, 0), BorderFactory.createLineBorder(Color.LIGHT_GRAY)));
+        categoryPanel.setBackground(ResourceUtils.APP_INNER_BACKGROUND);
 
         examplePanel.setBackground(ResourceUtils.APP_INNER_BACKGROUND);
         // At most 5 examples share a row. The grid column spec is "2dlu" plus one tile column and
@@ -592,13 +592,13 @@ public class ExamplesWidget extends AbstractParamWidget<String> {
         // The grid gets one extra row pair per full group of 5 examples. Seven examples give rows
         // 1, 2 and 3, with tiles on rows 1 and 3. Exactly five examples also add an extra row.
         examplePanel.setLayout(new FormLayout(vMainRepeatSpec, vButtonSpec + com.mathworks.util.StringUtils.repeat(vLabelRepeatSpec, examples.size()/5)));
-        CellConstraints cc1 = new CellConstraints();
+        CellConstraints exampleConstraints = new CellConstraints();
         // adding buttons
         for(Example example: examples) {
             // construct parameters
             String exampleTitle = example.getExampleName();
             String thumbnailUrl = example.getThumbnailFileName();
-            boolean hasZipBeenUploaded = true;
+            boolean hasImage = true;
 
             MJLabel image = new MJLabel();
             MJLabel exampleName = new MJLabel(exampleTitle);
@@ -620,17 +620,17 @@ public class ExamplesWidget extends AbstractParamWidget<String> {
             }
             else{
                 // Without a thumbnail, a live script main file gets the editor icon. Any other
-                // example is marked as lacking an uploaded zip.
+                // example has no image.
                 if(MlxFileUtils.isMlxFile(example.getMainFileName())){
                     image.setIcon(ApplicationIcon.LIVE_EDITOR_48x48.getIcon());
                 }
                 else{
-                    hasZipBeenUploaded = false;
+                    hasImage = false;
                 }
             }
 
             // panel showing the example thumbnail
-            Component buttonItem = (Component) new TranslucentPanel(hasZipBeenUploaded, exampleTitle);
+            Component buttonItem = (Component) new TranslucentPanel(hasImage, exampleTitle);
 
             ((JComponent) buttonItem).setLayout(new FormLayout("center:70dlu", "25dlu, 25dlu"));
             ((JComponent) buttonItem).add(image, new CellConstraints().xywh(1, 1, 1, 2));
@@ -638,7 +638,7 @@ public class ExamplesWidget extends AbstractParamWidget<String> {
             ((JComponent) buttonItem).setBackground(Color.WHITE);
             ((JComponent) buttonItem).repaint();
 
-            examplePanel.add(buttonItem, cc1.xy(columnCoordinate, rowCoordinate));
+            examplePanel.add(buttonItem, exampleConstraints.xy(columnCoordinate, rowCoordinate));
 
             // Tiles step over the gap columns. After column 10 they wrap to column 2 two rows
             // down, which matches the 5-wide grid.
@@ -649,19 +649,19 @@ public class ExamplesWidget extends AbstractParamWidget<String> {
             }
         }
 
-        p.add(examplePanel, cc.xyw(2, 2, 2));
-        scrollPane.getViewport().add(p);
+        categoryPanel.add(examplePanel, cc.xyw(2, 2, 2));
+        scrollPane.getViewport().add(categoryPanel);
         scrollPane.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
 
         // The category's panel is recorded by name, and a later call for the same name replaces
         // it.
-        fCategoryPanelMap.put(categoryName, p);
+        fCategoryPanelMap.put(categoryName, categoryPanel);
         fWidgetContainerPanel.revalidate();
         fWidgetContainerPanel.repaint();
         fMainExamplesPanel.revalidate();
         fMainExamplesPanel.repaint();
 
-        return p;
+        return categoryPanel;
     }
 
     /**
@@ -748,7 +748,7 @@ public class ExamplesWidget extends AbstractParamWidget<String> {
                         // A missing one throws, skips the drawing below, and keeps whatever was
                         // parsed so far.
                         String categoryName = categories.item(index).getAttributes().getNamedItem("name").getNodeValue();
-                        Category c = new Category(categoryName, "");
+                        Category category = new Category(categoryName, "");
                         NodeList examples = categoryNode.getChildNodes();
                         Set<String> exampleList = new HashSet<>();
 
@@ -799,9 +799,9 @@ public class ExamplesWidget extends AbstractParamWidget<String> {
                                 // element, so empty categories are dropped. The same Category and
                                 // name set are stored again for each example.
                                 fCategoryList.add(categoryName);
-                                fCategoryNameObjectMap.put(categoryName, c);
+                                fCategoryNameObjectMap.put(categoryName, category);
                                 fCategoryNameExampleListMap.put(categoryName, exampleList);
-                                c.addExampleToCategory(categoryName, exampleName, exampleUrl, mainFileForExample, thumbnailUrl, imageUrls);
+                                category.addExampleToCategory(categoryName, exampleName, exampleUrl, mainFileForExample, thumbnailUrl, imageUrls);
                             }
                         }
                     }

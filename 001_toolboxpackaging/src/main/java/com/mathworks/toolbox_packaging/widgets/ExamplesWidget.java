@@ -40,7 +40,6 @@ import java.util.Set;
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
-import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.ScrollPaneConstants;
 import javax.xml.parsers.DocumentBuilder;
@@ -613,7 +612,7 @@ public class ExamplesWidget extends AbstractParamWidget<String> {
             if(!thumbnailUrl.isEmpty()) {
                     pathForImage = absRootPath + File.separator + thumbnailUrl;
                     Image img = new ImageIcon(pathForImage).getImage();
-                    Image imgScaled = img.getScaledInstance(ResolutionUtils.scaleSize(100), ResolutionUtils.scaleSize(50), java.awt.Image.SCALE_SMOOTH);
+                    Image imgScaled = img.getScaledInstance(ResolutionUtils.scaleSize(100), ResolutionUtils.scaleSize(50), Image.SCALE_SMOOTH);
 
                     ImageIcon imageIcon = new ImageIcon(imgScaled);
                     image.setIcon(imageIcon);
@@ -630,13 +629,13 @@ public class ExamplesWidget extends AbstractParamWidget<String> {
             }
 
             // panel showing the example thumbnail
-            Component buttonItem = (Component) new TranslucentPanel(hasImage, exampleTitle);
+            TranslucentPanel buttonItem = new TranslucentPanel(hasImage, exampleTitle);
 
-            ((JComponent) buttonItem).setLayout(new FormLayout("center:70dlu", "25dlu, 25dlu"));
-            ((JComponent) buttonItem).add(image, new CellConstraints().xywh(1, 1, 1, 2));
+            buttonItem.setLayout(new FormLayout("center:70dlu", "25dlu, 25dlu"));
+            buttonItem.add(image, new CellConstraints().xywh(1, 1, 1, 2));
             image.setOpaque(false);
-            ((JComponent) buttonItem).setBackground(Color.WHITE);
-            ((JComponent) buttonItem).repaint();
+            buttonItem.setBackground(Color.WHITE);
+            buttonItem.repaint();
 
             examplePanel.add(buttonItem, exampleConstraints.xy(columnCoordinate, rowCoordinate));
 
@@ -677,9 +676,7 @@ public class ExamplesWidget extends AbstractParamWidget<String> {
 
             // root elements
             Document doc = docBuilder.newDocument();
-            Element rootElement = null;
-            Element categoryTags = null;
-            rootElement = doc.createElement("examples");
+            Element rootElement = doc.createElement("examples");
 
             // category child
             for (String catName : categoryList) {
@@ -696,9 +693,7 @@ public class ExamplesWidget extends AbstractParamWidget<String> {
             DOMSource source = new DOMSource(rootElement);
             transformer.transform(source, streamResult);
 
-            String exampleTag = streamResult.getWriter().toString();
-
-            return exampleTag;
+            return streamResult.getWriter().toString();
         } catch (ParserConfigurationException pce) {
             pce.printStackTrace();
         } catch (Exception e) {

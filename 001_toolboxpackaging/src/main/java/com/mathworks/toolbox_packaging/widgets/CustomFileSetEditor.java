@@ -101,12 +101,12 @@ public class CustomFileSetEditor implements ProjectComponent {
                             // An invalid filter raised here is ignored and the fileset stays as it
                             // was; the error is reported only through the exclude dialog.
                             applyFilterToRootFiles();
-                        } catch (final FilterRule.InvalidFilterException e2) {
+                        } catch (final FilterRule.InvalidFilterException ignored) {
                         }
                     }
                 });
 
-                final MouseAdapter mAdapter = new MouseAdapter() {
+                final MouseAdapter excludeLinkListener = new MouseAdapter() {
                     @Override
                     public void mouseClicked(final MouseEvent e) {
                         // The dialog is created once, on the first click, and then reused, so text
@@ -118,7 +118,7 @@ public class CustomFileSetEditor implements ProjectComponent {
                     }
                 };
 
-                final HyperlinkMJLabel hyperlabel = new HyperlinkMJLabel(ToolboxPackagingResourceUtils.getString("details.exclude.dialog"), mAdapter, "create.ignore.file");
+                final HyperlinkMJLabel hyperlabel = new HyperlinkMJLabel(ToolboxPackagingResourceUtils.getString("details.exclude.dialog"), excludeLinkListener, "create.ignore.file");
 
                 contentPanel.add(fFileSetEditorPane.getComponent(), cc.xyw(2, 1, 3));
                 contentPanel.add(fPcodedMfilesCheckbox.getComponent(), cc.xy(2, 3));
@@ -188,7 +188,7 @@ public class CustomFileSetEditor implements ProjectComponent {
         } else {
             try {
                 applyFilterToRootFiles();
-            } catch (final FilterRule.InvalidFilterException e2) {
+            } catch (final FilterRule.InvalidFilterException ignored) {
             }
         }
     }
@@ -301,7 +301,7 @@ public class CustomFileSetEditor implements ProjectComponent {
                         if (textComponent.getText().contains(invalidFilter)) {
                             final int start = textComponent.getText().indexOf(invalidFilter);
                             textComponent.setCaretPosition(start);
-                            textComponent.moveCaretPosition((start + invalidFilter.length()));
+                            textComponent.moveCaretPosition(start + invalidFilter.length());
                             textComponent.requestFocus();
                         }
                         //restore the previous filters in the configuration

@@ -91,11 +91,11 @@ public class GettingStartedDocWidget extends AbstractParamWidget<File> {
     
     private void refreshParam() {
         // get current memory of value and check associated file
-        File memory = fConfig.getParamAsFile("param.getting.started.guide");
+        File storedGuide = fConfig.getParamAsFile("param.getting.started.guide");
         // A stored guide that still exists wins; discovery runs only when it is missing or
         // deleted.
-        if (null != memory && memory.exists()) {
-            setData(memory);
+        if (null != storedGuide && storedGuide.exists()) {
+            setData(storedGuide);
         } else {
             // check toolbox root
             File toolboxRoot = ToolboxPathUtils.getToolboxRootFolder(fConfig);
@@ -286,8 +286,7 @@ public class GettingStartedDocWidget extends AbstractParamWidget<File> {
     
     private boolean isGuideConfiguredAndPresent() {
         File file = getData();
-        boolean result = (null != file && file.exists());
-        return result;
+        return null != file && file.exists();
     }
 
     @Override
@@ -308,8 +307,8 @@ public class GettingStartedDocWidget extends AbstractParamWidget<File> {
         return fDefaultDocFile;
     }
 
-    public void setEnabled(boolean b) {
-        fPanel.setEnabled(b);
+    public void setEnabled(boolean enabled) {
+        fPanel.setEnabled(enabled);
     }
     
 }

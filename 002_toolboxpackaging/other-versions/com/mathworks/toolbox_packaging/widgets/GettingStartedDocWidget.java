@@ -18,6 +18,8 @@ import java.io.File;
 import java.text.MessageFormat;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import javax.swing.JOptionPane;
+
 /**
  * Widget that allows the user to select or generate a getting started guide for their toolbox. 
  */
@@ -217,10 +219,10 @@ public class GettingStartedDocWidget extends AbstractParamWidget<File> {
                         @Override
                         public void run() {
                             fMessageHandler.showMessage(
-                                    0,
+                                    JOptionPane.ERROR_MESSAGE,
                                     ToolboxPackagingResourceUtils.getString("doc.cannot.generate.title"), 
                                     messageBuilder.toString(), 
-                                    -1);
+                                    JOptionPane.DEFAULT_OPTION);
                         }
                     });
                     

@@ -185,7 +185,7 @@ public class GettingStartedDocWidget extends AbstractParamWidget<File> {
                                 fMessageHandler.showMessage(JOptionPane.ERROR_MESSAGE,
                                                             getString("doc.cannot.generate.title"),
                                                             messageBuilder.toString(),
-                                                            -1);
+                                                            JOptionPane.DEFAULT_OPTION);
                             }
                             
                         });

@@ -92,7 +92,7 @@ public class MatlabPathWidget extends TableBasedExclusionWidget implements Toolb
     // reads the MATLAB user path, and the toolbox file set from the project builder object and generates a suggested
     // new path for the toolbox
     private static ArrayList<String> generateNewPath(File rootDir, Set<File> analysisFileSet, String excludeFilter) {
-        List<String> newPath = new ArrayList<String>();
+        ArrayList<String> newPath = new ArrayList<String>();
 
         List<MatlabPath.PathEntry> currentMATLABPath = MatlabPath.getPathEntries();
         // The trailing separator stops a sibling such as "/a/tbx2" from matching root "/a/tbx".
@@ -128,8 +128,7 @@ public class MatlabPathWidget extends TableBasedExclusionWidget implements Toolb
 
         applyCurrentExclusionFilter(newPath, excludeFilter);
         
-        // The cast holds only because newPath is created as an ArrayList above.
-        return (ArrayList<String>)newPath;
+        return newPath;
     }
 
     private static boolean isUnderToolboxRoot(String rootDirPath, String currentPathEntry) {

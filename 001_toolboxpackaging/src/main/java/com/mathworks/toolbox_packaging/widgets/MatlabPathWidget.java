@@ -116,12 +116,12 @@ public class MatlabPathWidget extends TableBasedExclusionWidget implements Toolb
         // elsewhere.
         addToMATLABPathIfNew(newPath, "", true);
 
-        File currentMATLABUserDirectory = MatlabPath.getCurrentDirectory();
+        File currentMATLABDirectory = MatlabPath.getCurrentDirectory();
         // The current folder is added once, at most, if any analysed file sits directly in it; a
         // file with no parent would throw here.
         for (File file : analysisFileSet) {
-            if (file.getParentFile().equals(currentMATLABUserDirectory)) {
-                addToMATLABPathIfNew(newPath, currentMATLABUserDirectory.getAbsolutePath(), false);
+            if (file.getParentFile().equals(currentMATLABDirectory)) {
+                addToMATLABPathIfNew(newPath, currentMATLABDirectory.getAbsolutePath(), false);
                 break;
             }
         }

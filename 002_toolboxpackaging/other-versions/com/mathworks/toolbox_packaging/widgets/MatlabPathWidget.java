@@ -112,13 +112,13 @@ public class MatlabPathWidget extends TableBasedExclusionWidget implements Toolb
     {
         // Excluded entries are removed by exact string match, one occurrence each; they are in the
         // relative, normalised form produced by addToMATLABPathIfNew.
-        ArrayList<String> sortOfCurrentPath = generateNewPath(rootFolder, requiredFiles, exclusionFilter);
-        Iterator<String> allSizeAtOnceRemover = excludedEntries.iterator();
-        while (allSizeAtOnceRemover.hasNext())
+        ArrayList<String> userModifiedPath = generateNewPath(rootFolder, requiredFiles, exclusionFilter);
+        Iterator<String> excludedEntryIterator = excludedEntries.iterator();
+        while (excludedEntryIterator.hasNext())
         {
-            sortOfCurrentPath.remove(allSizeAtOnceRemover.next());
+            userModifiedPath.remove(excludedEntryIterator.next());
         }
-        return sortOfCurrentPath;
+        return userModifiedPath;
     }
     
     private static ArrayList<String> generateNewPath(File rootFolder, Set<File> analysisFSFiles, String exclusionFilter)
@@ -153,11 +153,11 @@ public class MatlabPathWidget extends TableBasedExclusionWidget implements Toolb
         // current folder, that folder has to be on the path as well
         addToMATLABPathIfNew(newPathEntries, "", true);
         File currentFolder = MatlabPath.getCurrentDirectory();
-        for (File next : analysisFSFiles)
+        for (File file : analysisFSFiles)
         {
             // Only the first required file found directly in MATLAB's current folder is needed;
             // the folder is added once, after which the loop stops.
-            if (next.getParentFile().equals(currentFolder))
+            if (file.getParentFile().equals(currentFolder))
             {
                 addToMATLABPathIfNew(newPathEntries, currentFolder.getAbsolutePath(), false);
                 break;

@@ -211,22 +211,22 @@ public class MatlabPathWidget extends TableBasedExclusionWidget implements Toolb
         }
     }
 
-    private static void addToMATLABPathIfNew(List<String> newPathEntries, String rootFolderPathString, boolean first)
+    private static void addToMATLABPathIfNew(List<String> newPathEntries, String pathEntry, boolean first)
     {
         // Entries are normalised before the duplicate check, so spellings that differ only in
         // slashes or dots count as one entry.
-        rootFolderPathString = ToolboxPathUtils.replaceDriveLettersAndUncSlashes(rootFolderPathString);
-        rootFolderPathString = ToolboxPathUtils.normalizeSlashes(rootFolderPathString);
-        rootFolderPathString = ToolboxPathUtils.removeDotsAndDuplicateSlashes(rootFolderPathString);
-        if (!newPathEntries.contains(rootFolderPathString))
+        pathEntry = ToolboxPathUtils.replaceDriveLettersAndUncSlashes(pathEntry);
+        pathEntry = ToolboxPathUtils.normalizeSlashes(pathEntry);
+        pathEntry = ToolboxPathUtils.removeDotsAndDuplicateSlashes(pathEntry);
+        if (!newPathEntries.contains(pathEntry))
         {
             if (first)
             {
-                newPathEntries.add(0, rootFolderPathString);
+                newPathEntries.add(0, pathEntry);
             }
             else
             {
-                newPathEntries.add(rootFolderPathString);
+                newPathEntries.add(pathEntry);
             }
         }
     }

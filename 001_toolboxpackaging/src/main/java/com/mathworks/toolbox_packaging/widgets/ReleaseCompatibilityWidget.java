@@ -232,7 +232,7 @@ public class ReleaseCompatibilityWidget extends MJPanel implements Compatibility
             fEndKnownReleases.add(end);
             Collections.sort(fEndKnownReleases);
         }
-        fEndKnownReleases.add(new ReleaseString("latest"));
+        fEndKnownReleases.add(new ReleaseString(LATEST_RELEASE));
 
         fStartReleaseBox = new RangeComboBox<ReleaseString>(true, fStartKnownReleases, this);
         // These run before fEndReleaseBox exists, so isInitialized is false and the range check is

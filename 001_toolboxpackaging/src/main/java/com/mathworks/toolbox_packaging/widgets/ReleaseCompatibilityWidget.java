@@ -209,13 +209,13 @@ public class ReleaseCompatibilityWidget extends MJPanel implements Compatibility
 
         List<String> allReleases = ReleaseUtils.determineListOfKnownReleases();
 
-        List<ReleaseString> finalList = new ArrayList<ReleaseString>();
+        List<ReleaseString> knownReleases = new ArrayList<ReleaseString>();
         for (String release : allReleases) {
-            finalList.add(new ReleaseString(release));
+            knownReleases.add(new ReleaseString(release));
         }
 
         fStartKnownReleases = new ArrayList<ReleaseString>();
-        fStartKnownReleases.addAll(finalList);
+        fStartKnownReleases.addAll(knownReleases);
         ReleaseString start = new ReleaseString(getReleaseStartData());
         // A stored release missing from the known list is added and the list sorted, so older
         // project data can still be shown.
@@ -225,7 +225,7 @@ public class ReleaseCompatibilityWidget extends MJPanel implements Compatibility
         }
 
         fEndKnownReleases = new ArrayList<ReleaseString>();
-        fEndKnownReleases.addAll(finalList);
+        fEndKnownReleases.addAll(knownReleases);
         ReleaseString end = new ReleaseString(getReleaseEndData());
         // "latest" is left out here because it is always appended last below.
         if(!StringUtils.isEmpty(end.toString()) && !end.toString().equals(LATEST_RELEASE) && findIndexOf(fEndKnownReleases, end.toString()) == -1) {

@@ -52,12 +52,12 @@ public class DataListHandler implements AdditionalSoftwareChangeListener{
 
         // The five lists are parallel by index; a list shorter than the names list makes get throw
         // IndexOutOfBoundsException.
-        List<String> softwareName = (List<String>) configuration.getParamAsStringList("param.additional.sw.names");
-        List<String> license = (List<String>) configuration.getParamAsStringList("param.additional.sw.licenses");
+        List<String> softwareName = configuration.getParamAsStringList("param.additional.sw.names");
+        List<String> license = configuration.getParamAsStringList("param.additional.sw.licenses");
 
-        List<String> winText = (List<String>) configuration.getParamAsStringList("param.additional.sw.win.url");
-        List<String> macText = (List<String>) configuration.getParamAsStringList("param.additional.sw.mac.url");
-        List<String> linuxText = (List<String>) configuration.getParamAsStringList("param.additional.sw.linux.url");
+        List<String> winText = configuration.getParamAsStringList("param.additional.sw.win.url");
+        List<String> macText = configuration.getParamAsStringList("param.additional.sw.mac.url");
+        List<String> linuxText = configuration.getParamAsStringList("param.additional.sw.linux.url");
 
         for (int index = 0; index < softwareName.size(); index++) {
             final String name = softwareName.get(index);

@@ -52,19 +52,19 @@ public class DataListHandler implements AdditionalSoftwareChangeListener{
 
         // The five lists are parallel by index; a list shorter than the names list makes get throw
         // IndexOutOfBoundsException.
-        List<String> softwareName = configuration.getParamAsStringList("param.additional.sw.names");
-        List<String> license = configuration.getParamAsStringList("param.additional.sw.licenses");
+        List<String> softwareNames = configuration.getParamAsStringList("param.additional.sw.names");
+        List<String> licenseURLs = configuration.getParamAsStringList("param.additional.sw.licenses");
 
-        List<String> winText = configuration.getParamAsStringList("param.additional.sw.win.url");
-        List<String> macText = configuration.getParamAsStringList("param.additional.sw.mac.url");
-        List<String> linuxText = configuration.getParamAsStringList("param.additional.sw.linux.url");
+        List<String> winURLs = configuration.getParamAsStringList("param.additional.sw.win.url");
+        List<String> macURLs = configuration.getParamAsStringList("param.additional.sw.mac.url");
+        List<String> linuxURLs = configuration.getParamAsStringList("param.additional.sw.linux.url");
 
-        for (int index = 0; index < softwareName.size(); index++) {
-            final String name = softwareName.get(index);
-            final String licenseURL = license.get(index);
-            final String winURL = winText.get(index);
-            final String macURL = macText.get(index);
-            final String linuxURL = linuxText.get(index);
+        for (int index = 0; index < softwareNames.size(); index++) {
+            final String name = softwareNames.get(index);
+            final String licenseURL = licenseURLs.get(index);
+            final String winURL = winURLs.get(index);
+            final String macURL = macURLs.get(index);
+            final String linuxURL = linuxURLs.get(index);
             final SoftwareData softwareData = new SoftwareData(name, licenseURL, winURL, macURL, linuxURL, listener);
             softwareDataList.add(softwareData);
         }

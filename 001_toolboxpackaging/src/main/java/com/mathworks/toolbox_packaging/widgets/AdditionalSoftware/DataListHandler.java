@@ -40,8 +40,8 @@ public class DataListHandler implements AdditionalSoftwareChangeListener{
         fAdditionalSoftwareData = readDataFromProject(fConfiguration, this);
     }
 
-    public void setInstallationMapListener(final InstallationMapListener fInstallationMapListener) {
-        this.fInstallationMapListener = fInstallationMapListener;
+    public void setInstallationMapListener(final InstallationMapListener listener) {
+        this.fInstallationMapListener = listener;
     }
 
     /**

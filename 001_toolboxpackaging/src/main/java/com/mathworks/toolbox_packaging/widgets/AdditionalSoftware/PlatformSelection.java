@@ -14,8 +14,8 @@ public enum PlatformSelection {
     private String fDisplayName;
     private String fFileSuffix;
 
-    PlatformSelection(String str) {
-        fDisplayName = str;
+    PlatformSelection(String displayName) {
+        fDisplayName = displayName;
         // The suffix is chosen from the display name, so renaming a display label without updating
         // this switch leaves the suffix null.
         switch (fDisplayName) {

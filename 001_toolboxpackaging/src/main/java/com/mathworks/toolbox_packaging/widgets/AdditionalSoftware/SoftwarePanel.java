@@ -217,8 +217,8 @@ public class SoftwarePanel {
 
     }
 
-    private void addPartiallyIncompleteErrorChangeListener(WatermarkedMJTextField urlField) {
-        urlField.addGranularChangeListener(new ChangeListener() {
+    private void addPartiallyIncompleteErrorChangeListener(WatermarkedMJTextField field) {
+        field.addGranularChangeListener(new ChangeListener() {
             @Override
             public void stateChanged(ChangeEvent e) {
                 determinePartialIncompletenessState();

@@ -379,9 +379,8 @@ public class SoftwarePanel {
     public boolean checkIfDuplicate(SoftwarePanel otherPanel) {
         // An empty other name never counts as a duplicate, and names are compared without regard
         // to case.
-        final boolean duplicateFound = !(otherPanel.getName().isEmpty()) && !(otherPanel.equals(fNameField)) &&
+        return !(otherPanel.getName().isEmpty()) && !(otherPanel.equals(fNameField)) &&
             (fNameField.getActualText().equalsIgnoreCase(otherPanel.getName()));
-        return duplicateFound;
     }
 
     public String getName() {

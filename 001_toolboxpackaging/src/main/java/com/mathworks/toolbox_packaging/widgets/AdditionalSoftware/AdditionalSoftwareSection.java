@@ -303,16 +303,16 @@ public class AdditionalSoftwareSection implements InstallationMapListener{
      * one. The work is quadratic in the number of entries.
      */
     public void checkForDuplicateSoftwareNames() {
-        for (final SoftwarePanel softwarePanel1 : fAdditionalSoftwareEntryList) {
+        for (final SoftwarePanel softwarePanel : fAdditionalSoftwareEntryList) {
             boolean softwareNameWasDuplicate = false;
-            for (final SoftwarePanel softwarePanel2 : fAdditionalSoftwareEntryList) {
+            for (final SoftwarePanel otherPanel : fAdditionalSoftwareEntryList) {
                 // equals here is what stops a panel from being compared with itself.
-                if (!softwarePanel1.equals(softwarePanel2) && softwarePanel1.checkIfDuplicate(softwarePanel2)) {
+                if (!softwarePanel.equals(otherPanel) && softwarePanel.checkIfDuplicate(otherPanel)) {
                     softwareNameWasDuplicate = true;
                     break;
                 }
             }
-            softwarePanel1.setDuplicateNameErrorOnNameField(softwareNameWasDuplicate);
+            softwarePanel.setDuplicateNameErrorOnNameField(softwareNameWasDuplicate);
         }
     }
 }

@@ -101,7 +101,7 @@ public class DownloadPanel {
 
         fPlatformSelector.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(final ActionEvent a) {
+            public void actionPerformed(final ActionEvent e) {
                 // The data is updated before the parent is told, so sibling panels recompute their
                 // used platforms from the new value.
                 fInfo.setPlatformSelection(fPlatformSelector.getSelectedIndex());

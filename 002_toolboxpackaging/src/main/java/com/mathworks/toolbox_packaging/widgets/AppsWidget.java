@@ -170,23 +170,23 @@ public class AppsWidget extends AbstractParamWidget<List<File>> {
                 final CellConstraints constraints = new CellConstraints();
                 final MJLabel appIcon = new MJLabel();
                 final MJLabel appLabel = new MJLabel();
-                Image finalImage = null;
+                Image screenShot = null;
                 try {
                     // The metadata is read twice per app, once for the name and once for the
                     // screenshot. Either call throwing drops the app.
                     appLabel.setText(AppManagementApiBuilder.getAppManagementApi().getAppMetadata(app.getAbsolutePath()).getName());
-                    finalImage = AppManagementApiBuilder.getAppManagementApi().getAppMetadata(app.getAbsolutePath()).getScreenShot().getImage();
+                    screenShot = AppManagementApiBuilder.getAppManagementApi().getAppMetadata(app.getAbsolutePath()).getScreenShot().getImage();
                 } catch (Exception ex) {
                     // if no app metadata is available then it's not a valid app and will not be added.
                     fAppsList.remove(app);
                     continue;
                 }
                 MJPanel appPanel = null;
-                if (finalImage != null) {
+                if (screenShot != null) {
                     appPanel = new TranslucentPanel(true, appLabel.getText());
                     // Scales the screenshot to 100×50 at base resolution, adjusted by
                     // ResolutionUtils for high-DPI displays.
-                    appIcon.setIcon(new ImageIcon(finalImage.getScaledInstance(ResolutionUtils.scaleSize(100),
+                    appIcon.setIcon(new ImageIcon(screenShot.getScaledInstance(ResolutionUtils.scaleSize(100),
                             ResolutionUtils.scaleSize(50), java.awt.Image.SCALE_SMOOTH)));
                     appPanel.setLayout(new FormLayout("center:70dlu", "25dlu, 25dlu")); //$NON-NLS-1$ //$NON-NLS-2$
                     appPanel.add(appIcon, constraints.xywh(1, 1, 1, 2));

@@ -187,7 +187,7 @@ public class AppsWidget extends AbstractParamWidget<List<File>> {
                     // Scales the screenshot to 100×50 at base resolution, adjusted by
                     // ResolutionUtils for high-DPI displays.
                     appIcon.setIcon(new ImageIcon(screenShot.getScaledInstance(ResolutionUtils.scaleSize(100),
-                            ResolutionUtils.scaleSize(50), java.awt.Image.SCALE_SMOOTH)));
+                            ResolutionUtils.scaleSize(50), Image.SCALE_SMOOTH)));
                     appPanel.setLayout(new FormLayout("center:70dlu", "25dlu, 25dlu")); //$NON-NLS-1$ //$NON-NLS-2$
                     appPanel.add(appIcon, constraints.xywh(1, 1, 1, 2));
                     appPanel.setBackground(Color.WHITE);

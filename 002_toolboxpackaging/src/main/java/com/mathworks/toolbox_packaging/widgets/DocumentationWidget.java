@@ -60,9 +60,9 @@ public class DocumentationWidget extends AbstractParamWidget<File> {
     /**
      * Shows the given documentation file path.
      */
-    public void updateWithDepfunOutput(String docFileContent) {
+    public void updateWithDepfunOutput(String docFilePath) {
         // Any string is accepted, but setData shows it only when it names an info.xml file.
-        setData(new File(docFileContent));
+        setData(new File(docFilePath));
     }
 
     /**
@@ -85,13 +85,13 @@ public class DocumentationWidget extends AbstractParamWidget<File> {
      */
     @Override
     public void setData(File data) {
-        String docFileContent = "";
+        String docFilePath = "";
         if (data != null) {
-            docFileContent = data.getAbsolutePath();
+            docFilePath = data.getAbsolutePath();
         }
         // Any path not ending in info.xml, including null input, clears the field.
-        if (docFileContent.endsWith("info.xml")) {
-            fDocFileLocation.setText(docFileContent);
+        if (docFilePath.endsWith("info.xml")) {
+            fDocFileLocation.setText(docFilePath);
         } else {
             fDocFileLocation.setText("");
         }

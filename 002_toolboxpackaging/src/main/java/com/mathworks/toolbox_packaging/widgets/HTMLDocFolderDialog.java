@@ -86,7 +86,7 @@ class HTMLDocFolderDialog extends MJDialog {
         
         okButton.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 // The dialog is hidden before the action runs, and disposed only after it returns.
                 // A row is always selected here because OK is disabled when the selection is
                 // empty.
@@ -109,7 +109,7 @@ class HTMLDocFolderDialog extends MJDialog {
         
         cancelButton.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 hideAndDispose();                
             }});
         

@@ -159,7 +159,7 @@ public class JavaClassPathWidget extends CancellableTableBasedExclusionWidget{
 
     @Override
     protected String getRestoreHyperlinkName() {
-        return "restore.javaclasspath.link";
+        return sRestoreHyperlinkName;
     }
 
     @Override

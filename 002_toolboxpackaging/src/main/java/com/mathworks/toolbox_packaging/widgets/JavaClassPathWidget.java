@@ -71,7 +71,7 @@ public class JavaClassPathWidget extends CancellableTableBasedExclusionWidget{
     public static ArrayList<String> getUserModifiedPath(File toolboxRoot,
                                                         List<String> excludedJavaPath,
                                                         String globalFilterRules) {
-        List<String> javaPath = generateNewClassPath(toolboxRoot, globalFilterRules);
+        ArrayList<String> javaPath = generateNewClassPath(toolboxRoot, globalFilterRules);
         if(excludedJavaPath!=null && !excludedJavaPath.isEmpty()){
             for(String entryToRemove: excludedJavaPath ){
                 // List.remove drops only the first matching entry. Exclusions not in the list are
@@ -79,8 +79,7 @@ public class JavaClassPathWidget extends CancellableTableBasedExclusionWidget{
                 javaPath.remove(entryToRemove);
             }
         }
-        // generateNewClassPath returns an ArrayList, so this cast holds.
-        return (ArrayList<String>) javaPath;
+        return javaPath;
     }
     
     /**

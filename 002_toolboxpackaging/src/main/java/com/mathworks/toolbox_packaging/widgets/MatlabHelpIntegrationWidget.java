@@ -28,6 +28,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import javax.swing.JOptionPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -218,11 +219,11 @@ public class MatlabHelpIntegrationWidget extends AbstractParamWidget<File>
                                     popupMessage += "\n\n" + ToolboxPackagingResourceUtils.getString("doc.existing.helptoc")
                                         + "\n\t" + ToolboxPathUtils.getFormattedToolboxSubFolder(tbxRootFolder, new File(allNewDocFiles[1]), true);
                                 }
-                                int option = fMessageHandler.showMessage(1,
-                                    ToolboxPackagingResourceUtils.getString("doc.generated.popup.title"), popupMessage, -1);
-                                // Option 0 is the first button of the message dialog; any other
-                                // choice, including closing it, opens nothing.
-                                if (option == 0)
+                                int option = fMessageHandler.showMessage(JOptionPane.INFORMATION_MESSAGE,
+                                    ToolboxPackagingResourceUtils.getString("doc.generated.popup.title"), popupMessage, JOptionPane.DEFAULT_OPTION);
+                                // OK is the only button of the message dialog; any other choice,
+                                // including closing it, opens nothing.
+                                if (option == JOptionPane.OK_OPTION)
                                 {
                                     if (newHelpTOCGenerated)
                                     {
@@ -254,7 +255,7 @@ public class MatlabHelpIntegrationWidget extends AbstractParamWidget<File>
                                 @Override
                                 public void run()
                                 {
-                                    fMessageHandler.showMessage(0, ToolboxPackagingResourceUtils.getString("doc.cannot.generate.title"), messageBuilder.toString(), -1);
+                                    fMessageHandler.showMessage(JOptionPane.ERROR_MESSAGE, ToolboxPackagingResourceUtils.getString("doc.cannot.generate.title"), messageBuilder.toString(), JOptionPane.DEFAULT_OPTION);
                                 }
                             });
                         }
@@ -299,7 +300,7 @@ public class MatlabHelpIntegrationWidget extends AbstractParamWidget<File>
                             {
                                 String pathChangeMessage = MessageFormat.format(ToolboxPackagingResourceUtils.getString("doc.help.integration.path.updated"),
                                     new Object[]{getData().getParentFile().getAbsolutePath()});
-                                fMessageHandler.showMessage(1, ToolboxPackagingResourceUtils.getString("doc.help.integration.path.updated.title"), pathChangeMessage, -1);
+                                fMessageHandler.showMessage(JOptionPane.INFORMATION_MESSAGE, ToolboxPackagingResourceUtils.getString("doc.help.integration.path.updated.title"), pathChangeMessage, JOptionPane.DEFAULT_OPTION);
                                 doPreview(true);
                             }
                         });
@@ -377,7 +378,7 @@ public class MatlabHelpIntegrationWidget extends AbstractParamWidget<File>
                             Object[] buttons = new Object[2];
                             buttons[helpOptionIndex] = onlineHelpButton;
                             buttons[okOptionIndex] = MJUtilities.intlString("labelOK");
-                            fMessageHandler.showMessage(0, title, messageBuilder.toString(), buttons, buttons[okOptionIndex]);
+                            fMessageHandler.showMessage(JOptionPane.ERROR_MESSAGE, title, messageBuilder.toString(), buttons, buttons[okOptionIndex]);
                         }
                     });
                 }

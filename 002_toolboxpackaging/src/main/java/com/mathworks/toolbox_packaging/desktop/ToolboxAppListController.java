@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JOptionPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.xml.parsers.DocumentBuilder;
@@ -208,11 +209,11 @@ class ToolboxAppListController {
 
                         final File atSelectThisFolder = MatlabPath.getValidPathEntryParent(appFile.getParentFile());
                         final String promptMessage = MessageFormat.format(ToolboxPackagingResourceUtils.getString("apps.path.update.required"), atSelectThisFolder);
-                        // A return value of 0 is taken as the user accepting the path change.
-                        if (fMessageHandler.showMessage(3,
+                        // A Yes answer is taken as the user accepting the path change.
+                        if (fMessageHandler.showMessage(JOptionPane.QUESTION_MESSAGE,
                                                         ToolboxPackagingResourceUtils.getString("apps.path.update.required.title"),
                                                         promptMessage,
-                                                        0) == 0) {
+                                                        JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 
                             // user wants to add the folder to the MATLAB search path
                             // if it's not on the search path
@@ -508,7 +509,7 @@ class ToolboxAppListController {
                         builder.append(message);
                     }
                     final String promptMessage = MessageFormat.format(ToolboxPackagingResourceUtils.getString("apps.path.removed.unregistered.list"), builder.toString());
-                    fMessageHandler.showMessage(1, ToolboxPackagingResourceUtils.getString("apps.path.removed.unregistered.title"), promptMessage, -1);
+                    fMessageHandler.showMessage(JOptionPane.INFORMATION_MESSAGE, ToolboxPackagingResourceUtils.getString("apps.path.removed.unregistered.title"), promptMessage, JOptionPane.DEFAULT_OPTION);
                 }
 
                 updateWriteToolsetDataFile();

@@ -472,7 +472,7 @@ class ToolboxAppListController {
                     return;
                 }
 
-                final List<String> previouslySelectedDeselectedMessegaList = new LinkedList<String>();
+                final List<String> previouslySelectedDeselectedMessageList = new LinkedList<String>();
                 for (AbstractToolboxAppData appData : fAppsListModel.getAppDataList()) {
                     // A registered app that has dropped off the toolbox search path is deselected.
                     // This covers removed path folders and newly excluded folders alike.
@@ -482,7 +482,7 @@ class ToolboxAppListController {
                         // collect a message to show the user once all apps are checked
                         if (ToolboxPathUtils.canFileBeOnMATLABSearchPath(appData.getFile())) {
                             File validPathEntryParent = MatlabPath.getValidPathEntryParent(appData.getFile().getParentFile());
-                            previouslySelectedDeselectedMessegaList.add(MessageFormat.format(
+                            previouslySelectedDeselectedMessageList.add(MessageFormat.format(
                                     ToolboxPackagingResourceUtils.getString("apps.path.removed.list.entry"),
                                     appData.getTitle(),
                                     validPathEntryParent.getAbsolutePath()));
@@ -501,9 +501,9 @@ class ToolboxAppListController {
                     return;
                 }
 
-                if (! previouslySelectedDeselectedMessegaList.isEmpty()) {
+                if (! previouslySelectedDeselectedMessageList.isEmpty()) {
                     final StringBuilder builder = new StringBuilder();
-                    for (String message : previouslySelectedDeselectedMessegaList) {
+                    for (String message : previouslySelectedDeselectedMessageList) {
                         // Each entry starts on its own line inside the formatted message.
                         builder.append("\n");
                         builder.append(message);

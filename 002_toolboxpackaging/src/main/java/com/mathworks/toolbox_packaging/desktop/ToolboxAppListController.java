@@ -207,8 +207,8 @@ class ToolboxAppListController {
                             return;
                         }
 
-                        final File atSelectThisFolder = MatlabPath.getValidPathEntryParent(appFile.getParentFile());
-                        final String promptMessage = MessageFormat.format(ToolboxPackagingResourceUtils.getString("apps.path.update.required"), atSelectThisFolder);
+                        final File folderToAdd = MatlabPath.getValidPathEntryParent(appFile.getParentFile());
+                        final String promptMessage = MessageFormat.format(ToolboxPackagingResourceUtils.getString("apps.path.update.required"), folderToAdd);
                         // A Yes answer is taken as the user accepting the path change.
                         if (fMessageHandler.showMessage(JOptionPane.QUESTION_MESSAGE,
                                                         ToolboxPackagingResourceUtils.getString("apps.path.update.required.title"),
@@ -218,7 +218,7 @@ class ToolboxAppListController {
                             // user wants to add the folder to the MATLAB search path
                             // if it's not on the search path
                             if (! ToolboxPathUtils.isFileOnMATLABSearchPath(currentMatlabPathFiles, appFile)) {
-                                Matlab.addFolderToPath(atSelectThisFolder);
+                                Matlab.addFolderToPath(folderToAdd);
                                 // Adding the folder fires the MatlabPath listener, and that
                                 // listener runs doUpdates. Running it here as well would only fail
                                 // to get the lock or repeat the work.

@@ -535,7 +535,7 @@ class ToolboxAppListController {
                             if (fAppsToRegister.contains(appData.getFile())) {
                                 // The tool's code is the qualified MATLAB function or method name
                                 // of the app file.
-                                final String appCall = com.mathworks.fileutils.MatlabPath.getQualifiedFunctionOrMethodName(appData.getFile().getAbsoluteFile());
+                                final String appCall = MatlabPath.getQualifiedFunctionOrMethodName(appData.getFile().getAbsoluteFile());
                                 final ToolboxToolSetExtension extension = new ToolboxToolSetExtension();
                                 extension.setAppRelativePath(ToolboxPathUtils.getCanonicalizedRelativeFolderPath(toolboxRoot, appData.getFile()));
                                 extension.setSummary(appData.getSummary());

@@ -171,7 +171,7 @@ public class RequirementsFileGroupWorker implements Runnable {
                     // With no groups this divides by zero and yields infinity, but the value is
                     // only read by workers that never start in that case. Example: 3 groups give
                     // 30.0 per group.
-                    fDelta = ((float)PERCENT_INTERNAL_FILES/(float)fFileGroups.size());
+                    fDelta = (PERCENT_INTERNAL_FILES/fFileGroups.size());
                     addLocationsToMATLABPath();
                     // A cancel since the check above may have cleaned up before the directories
                     // were added, so they are removed again and no request starts.
@@ -408,8 +408,7 @@ public class RequirementsFileGroupWorker implements Runnable {
             }
         }
 
-        List[] toReturn = {groups, topLevelDirs};
-        return toReturn;
+        return new List[] {groups, topLevelDirs};
     }
 
     /**

@@ -358,8 +358,8 @@ public class RequirementsFileGroupWorker implements Runnable {
                     File[] files = next.listFiles(new FileAndDirectoryFilter(false, true, root, filters));
                     List<String> fileArrayList = new ArrayList<String>();
                     if (files != null){
-                        for (File holder : files){
-                            fileArrayList.add(holder.getPath());
+                        for (File file : files){
+                            fileArrayList.add(file.getPath());
                         }
                     }
                     groups.add(fileArrayList);
@@ -401,8 +401,8 @@ public class RequirementsFileGroupWorker implements Runnable {
                 int end = (start + filesPerGroup < length) ? (start + filesPerGroup) : length;
                 List<File> chunk = filesSoFar.subList(start, end);
                 List<String> fileArrayList = new ArrayList<String>();
-                for (File holder : chunk){
-                    fileArrayList.add(holder.getAbsolutePath());
+                for (File file : chunk){
+                    fileArrayList.add(file.getAbsolutePath());
                 }
                 groups.add(fileArrayList);
             }
@@ -555,8 +555,8 @@ public class RequirementsFileGroupWorker implements Runnable {
          */
         public boolean accept(File file){
             final boolean isDirectory = file.isDirectory();
-            boolean matchesFilterFlags = !FilterRule.excludeFile(file, fToolboxRoot, fFilters);
-            return (!matchesFilterFlags) ? false : ((acceptsDirectories && isDirectory) || (acceptsFiles && !isDirectory));
+            boolean passesFilters = !FilterRule.excludeFile(file, fToolboxRoot, fFilters);
+            return (!passesFilters) ? false : ((acceptsDirectories && isDirectory) || (acceptsFiles && !isDirectory));
         }
     }
 }

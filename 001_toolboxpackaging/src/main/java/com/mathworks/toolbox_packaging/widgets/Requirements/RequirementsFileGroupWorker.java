@@ -34,6 +34,8 @@ import java.util.PriorityQueue;
 import java.util.Set;
 import java.util.concurrent.CancellationException;
 
+import javax.swing.JOptionPane;
+
 /**
  * Finds a toolbox's external file dependencies and required products by sending its files to
  * MATLAB in groups, then writes the results into the configuration's included and excluded file
@@ -248,7 +250,7 @@ public class RequirementsFileGroupWorker implements Runnable {
     }
 
     private void showMatlabAnalysisError(String error) {
-        fErrorHandler.showMessage(0, BuiltInResources.getString("error.action.title"), MessageFormat.format( BuiltInResources.getString("depfun.error"), error), -1);
+        fErrorHandler.showMessage(JOptionPane.ERROR_MESSAGE, BuiltInResources.getString("error.action.title"), MessageFormat.format( BuiltInResources.getString("depfun.error"), error), -1);
     }
 
     /**

@@ -35,6 +35,7 @@ import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -134,7 +135,7 @@ public class RequiredAddonPanel extends MJPanel implements AddOnRepositoryUtilLi
 					AddonsLauncher.launchAddonsManagerFor("mltbxpackagingui", //$NON-NLS-1$
 							fData.getIdentifier(), fData.getVersion());
 				} else {
-					fHandler.showMessage(0,
+					fHandler.showMessage(JOptionPane.ERROR_MESSAGE,
 							ToolboxPackagingResourceUtils.getString("required.addon.details.title"), ToolboxPackagingResourceUtils.getString("required.addon.details.not.installed"), -1);
 				}
 			}

@@ -102,7 +102,7 @@ public class RequiredAddonPanel extends MJPanel implements AddOnRepositoryUtilLi
         
         ImageIcon icon = fData.getImage();
         if (icon != null) {
-        	Image scaledImage = icon.getImage().getScaledInstance(iconSize, iconSize, java.awt.Image.SCALE_SMOOTH);
+        	Image scaledImage = icon.getImage().getScaledInstance(iconSize, iconSize, Image.SCALE_SMOOTH);
         	iconPanel.add(new MJLabel (new ImageIcon (scaledImage)), constraints.xy(1,1));
         }
 

@@ -125,8 +125,8 @@ public class RequiredAddonPanel extends MJPanel implements AddOnRepositoryUtilLi
         refreshRepositoryStatus();
                 
         //add details link
-        HyperlinkMJLabel text = new HyperlinkMJLabel(ToolboxPackagingResourceUtils.getString("required.addon.view.details"));
-		text.addMouseListener(new MouseAdapter() {
+        HyperlinkMJLabel detailsLink = new HyperlinkMJLabel(ToolboxPackagingResourceUtils.getString("required.addon.view.details"));
+		detailsLink.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseReleased(MouseEvent e) {
 				super.mouseReleased(e);
@@ -141,7 +141,7 @@ public class RequiredAddonPanel extends MJPanel implements AddOnRepositoryUtilLi
 			}
 		});
 
-        add(text, constraints.xywh(10,2, 1,3));
+        add(detailsLink, constraints.xywh(10,2, 1,3));
     }
 
     public void refreshRepositoryStatus() {
@@ -305,11 +305,11 @@ public class RequiredAddonPanel extends MJPanel implements AddOnRepositoryUtilLi
 
         // The combo box is treated as the lower bound when its title is "earliest"; this panel is
         // passed as the range so each end can check the other.
-        MJComboBox option = new RangeComboBox<VersionString> (menutitle.equals("earliest"), allVersionsFromRepository, this);
-        option.setSelectedIndex(startIndex);
-        option.addActionListener(listener);
+        MJComboBox comboBox = new RangeComboBox<VersionString> (menutitle.equals("earliest"), allVersionsFromRepository, this);
+        comboBox.setSelectedIndex(startIndex);
+        comboBox.addActionListener(listener);
 
-        return option;
+        return comboBox;
     }
     
     public RequiredAddonData getData() {

@@ -33,7 +33,7 @@ public class ProgressBarPanel extends MJPanel {
 	private MJLabel fProgressCanceled;
 	private MJProgressBar fProgress;
 	
-	private boolean fIisUISetForActiveProgress;
+	private boolean fIsUISetForActiveProgress;
 	
 	private static final int MAX_PROGRESS = 100;
 	/**
@@ -183,7 +183,7 @@ public class ProgressBarPanel extends MJPanel {
 				}
 				// Updated inside the event thread task, so a caller off that thread may read the
 				// previous state until the task runs.
-				fIisUISetForActiveProgress = argProgressToRun;
+				fIsUISetForActiveProgress = argProgressToRun;
 			}
 		});
 	}
@@ -204,7 +204,7 @@ public class ProgressBarPanel extends MJPanel {
 	 * @return true if active false if not
 	 */
 	public boolean isUISetForActiveProgress() {
-		return fIisUISetForActiveProgress;
+		return fIsUISetForActiveProgress;
 	}
 	
 	/**

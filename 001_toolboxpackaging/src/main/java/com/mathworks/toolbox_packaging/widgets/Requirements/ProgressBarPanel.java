@@ -39,7 +39,7 @@ public class ProgressBarPanel extends MJPanel
   
     private MJProgressBar fProgress;
 
-    private boolean fIisUISetForActiveProgress;
+    private boolean fIsUISetForActiveProgress;
 
     private static final int MAX_PROGRESS = 100;
     /**
@@ -164,7 +164,7 @@ public class ProgressBarPanel extends MJPanel
 
 				// isInProgress reports this flag, which follows the last requested UI state rather
 				// than the worker's actual state.
-				fIisUISetForActiveProgress = progressToRun;
+				fIsUISetForActiveProgress = progressToRun;
 
 				fRequiredFilesComponent.setVisible(true);
 
@@ -231,7 +231,7 @@ public class ProgressBarPanel extends MJPanel
 	 */
 	@Override
 	public boolean isInProgress() {
-		return fIisUISetForActiveProgress;
+		return fIsUISetForActiveProgress;
 	}
 	
 

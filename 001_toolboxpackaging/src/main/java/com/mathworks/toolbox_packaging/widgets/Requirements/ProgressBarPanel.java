@@ -286,7 +286,7 @@ public class ProgressBarPanel extends MJPanel
 	}
 
 	@Override
-	public void setRequirements(Set<File> sourceScriptSet, Set<File> projectFileSet, Set<File> matlabFunctions) {
-		fRequiredFilesComponent.updateWithRequirementsOutput(sourceScriptSet, projectFileSet, matlabFunctions);
+	public void setRequirements(Set<File> excludedFiles, Set<File> includedFiles, Set<File> addons) {
+		fRequiredFilesComponent.updateWithRequirementsOutput(excludedFiles, includedFiles, addons);
 	}
 }

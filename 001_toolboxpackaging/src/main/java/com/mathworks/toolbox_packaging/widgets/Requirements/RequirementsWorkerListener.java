@@ -7,7 +7,7 @@ import java.util.Set;
  * Receives progress, cancellation and final requirement results from the worker.
  */
 public interface RequirementsWorkerListener {
-    public void setInProgress(boolean inProgress, boolean isCanceled, boolean publishable);
+    public void setInProgress(boolean inProgress, boolean isCanceled, boolean isComplete);
     public boolean isInProgress();
     public void addProgress(float value);
     public void completeProgress();

@@ -138,13 +138,13 @@ public class RequiredFilesComponent {
     /**
      * Updates warnings to account for requirements output
      */
-    public void updateWithRequirementsOutput(Set<File> requiredFiles, Set<File> exclude, Set<File> requiredAddons){
-        updateExternalFiles(requiredFiles, exclude);
+    public void updateWithRequirementsOutput(Set<File> excludedFiles, Set<File> includedFiles, Set<File> requiredAddons){
+        updateExternalFiles(excludedFiles, includedFiles);
         fRequiredAddOnsWidget.setAddonRoots(requiredAddons);
         
         // Visibility here follows the passed sets, while the file panel's contents follow the
         // filesets' current counts. The two can disagree.
-        setPanelVisibility(!requiredFiles.isEmpty() || !exclude.isEmpty(), !requiredAddons.isEmpty());
+        setPanelVisibility(!excludedFiles.isEmpty() || !includedFiles.isEmpty(), !requiredAddons.isEmpty());
     }
     
     /**

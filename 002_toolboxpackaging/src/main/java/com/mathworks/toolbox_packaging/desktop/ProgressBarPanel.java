@@ -248,7 +248,7 @@ public class ProgressBarPanel extends MJPanel {
 	 * @return completion percentage
 	 */
 	public float getProgressPercentage() {
-		return (float) fProgress.getPercentComplete() * 100;
+		return (float) fProgress.getPercentComplete() * MAX_PROGRESS;
 	}
 	
 	/**

@@ -253,25 +253,25 @@ public class ProgressBarPanel extends MJPanel {
 	
 	/**
 	 * Insert values from the completed file groups
-	 * @param argToolboxDirCompleted tally for files beneath the toolbox directory
-	 * @param argMATLABPathCompleted tally for files beneath the MATLAB path
+	 * @param argExcludedFiles files of the excluded fileset
+	 * @param argIncludedFiles files of the included fileset
 	 */
-	public void completeProgress(final Set<File> argToolboxDirCompleted, final Set<File> argMATLABPathCompleted) {
+	public void completeProgress(final Set<File> argExcludedFiles, final Set<File> argIncludedFiles) {
 		// The remaining gap is computed now, not when the queued task runs, so earlier queued
 		// additions can make the total overshoot; the cap still fills the bar and marks it
 		// complete.
 		addExactChangeToProgressBar(fProgress.getMaximum() - fProgress.getValue());
 		
-		addResultsToUI(argToolboxDirCompleted, argMATLABPathCompleted);
+		addResultsToUI(argExcludedFiles, argIncludedFiles);
 	}
 	
 	/**
 	 * Populate the results of the analysis
-	 * @param argToolboxDirCompleted files beneath the toolbox dir
-	 * @param argMATLABPathCompleted files beneath the MATLAB path
+	 * @param argExcludedFiles files of the excluded fileset
+	 * @param argIncludedFiles files of the included fileset
 	 */
-	public void addResultsToUI(final Set<File> argToolboxDirCompleted, final Set<File> argMATLABPathCompleted) {
-		fRequiredFilesComponent.updateWithRequirementsOutput(argToolboxDirCompleted, argMATLABPathCompleted);
+	public void addResultsToUI(final Set<File> argExcludedFiles, final Set<File> argIncludedFiles) {
+		fRequiredFilesComponent.updateWithRequirementsOutput(argExcludedFiles, argIncludedFiles);
 	}
 	
 	/**

@@ -25,11 +25,11 @@ public class RequiredFilesComponent {
 
     private ProgressBarPanel fProgressBarPanel;
 
-    public RequiredFilesComponent(FileSetInstance requiredToolboxFileSet, FileSetInstance requiredPathFileSet, ProgressBarPanel progressPanel) {
+    public RequiredFilesComponent(FileSetInstance includedFileSet, FileSetInstance excludedFileSet, ProgressBarPanel progressPanel) {
         final MJPanel panel = new MJPanel();
         panel.setLayout(new FormLayout("5dlu, fill:d:grow, 5dlu", "fill:p:grow, top:d:none"));
         final CellConstraints cc = new CellConstraints();
-        fFilePanel = new RequiredFilePanel(requiredToolboxFileSet, requiredPathFileSet);
+        fFilePanel = new RequiredFilePanel(includedFileSet, excludedFileSet);
         fProgressBarPanel = progressPanel;
 
         panel.add(fFilePanel, cc.xy(2, 1));
@@ -67,12 +67,12 @@ public class RequiredFilesComponent {
     /**
      * Update the panel with the required files and refresh the tree
      **/
-    public void updateWithRequirementsOutput(Set<File> toolboxRequiredFiles, Set<File> pathRequiredFiles) {
-        // Both sets must be non-null, since addAll throws on null; toolbox files are added before
-        // path files.
+    public void updateWithRequirementsOutput(Set<File> excludedFiles, Set<File> includedFiles) {
+        // Both sets must be non-null, since addAll throws on null; excluded files are added before
+        // included files.
         final List<File> filesForTree = new ArrayList<File>();
-        filesForTree.addAll(toolboxRequiredFiles);
-        filesForTree.addAll(pathRequiredFiles);
+        filesForTree.addAll(excludedFiles);
+        filesForTree.addAll(includedFiles);
         fFilePanel.updateInnerComponent(filesForTree);
         toggleVisibleAndChangeTree();
     }
@@ -86,8 +86,8 @@ public class RequiredFilesComponent {
         private RequiredFilesTreePanel fTree;
         private MJLabel fDescriptionLabel;
 
-        RequiredFilePanel(FileSetInstance requiredToolboxFileSet, FileSetInstance requiredPathFileSet) {
-            fTree = new RequiredFilesTreePanel(requiredToolboxFileSet, requiredPathFileSet);
+        RequiredFilePanel(FileSetInstance includedFileSet, FileSetInstance excludedFileSet) {
+            fTree = new RequiredFilesTreePanel(includedFileSet, excludedFileSet);
             this.setLayout(new FormLayout("5dlu:none, fill:d:grow, 5dlu:none", "center:d:none, 5dlu:none, fill:p:grow"));
 
             // The text is wrapped in html so a long description can wrap inside the label.

@@ -23,12 +23,12 @@ public class RequiredFilesTreeManager extends MouseAdapter implements TreeSelect
 
     private final int fHotspot;
 
-    public RequiredFilesTreeManager(MJTree tree, FileSetInstance required_toolbox_files_fs, FileSetInstance required_path_files_fs) {
+    public RequiredFilesTreeManager(MJTree tree, FileSetInstance includeFileSet, FileSetInstance excludeFileSet) {
         fTree = tree;
         // Width of a default checkbox; clicks up to this many pixels right of a row's left edge
         // count as checkbox clicks.
         fHotspot = new MJCheckBox().getPreferredSize().width;
-        selectionModel = new RequiredFilesTreeSelectionModel(tree.getModel(), required_toolbox_files_fs, required_path_files_fs);
+        selectionModel = new RequiredFilesTreeSelectionModel(tree.getModel(), includeFileSet, excludeFileSet);
         // The renderer reads checkbox state from this same model, so toggling here changes what is
         // painted.
         fTree.setCellRenderer(new RequiredFilesTreeCellRenderer(selectionModel));

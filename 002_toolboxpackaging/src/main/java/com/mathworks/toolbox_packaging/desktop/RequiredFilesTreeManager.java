@@ -37,28 +37,28 @@ public class RequiredFilesTreeManager extends MouseAdapter implements TreeSelect
     }
 
     public void mouseClicked(MouseEvent e) {
-        final TreePath getTreePath = fTree.getPathForLocation(e.getX(), e.getY());
+        final TreePath path = fTree.getPathForLocation(e.getX(), e.getY());
 
-        if (getTreePath == null) {
+        if (path == null) {
             return;
         }
 
         // Clicks on the row text, right of the checkbox zone, leave the checked state as it is.
-        if (e.getX() > fTree.getPathBounds(getTreePath).x + fHotspot) {
+        if (e.getX() > fTree.getPathBounds(path).x + fHotspot) {
             return;
         } else {
             // The click flips the path: checked becomes unchecked and unchecked becomes checked.
-            final boolean lisSelected = selectionModel.isPathSelected(getTreePath);
+            final boolean isSelected = selectionModel.isPathSelected(path);
 
             // Turn off selection model updates
             selectionModel.removeTreeSelectionListener(this);
 
             // Force our cell renderer to repaint checkbox
             try {
-                if (lisSelected) {
-                    selectionModel.removeSelectionPath(getTreePath);
+                if (isSelected) {
+                    selectionModel.removeSelectionPath(path);
                 } else {
-                    selectionModel.addSelectionPath(getTreePath);
+                    selectionModel.addSelectionPath(path);
                 }
             } finally {
                 // Re-added in finally so a throwing update cannot leave the listener detached;

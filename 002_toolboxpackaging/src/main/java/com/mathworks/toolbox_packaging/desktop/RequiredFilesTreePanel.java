@@ -145,7 +145,7 @@ public class RequiredFilesTreePanel extends MJPanel {
 
             // The filler takes the width left over by the two links. For example, a 500 px parent
             // with 80 px and 70 px links at scale 1 gives 500-80-70-20 = 330.
-            MJPanel justin = new MJPanel() {
+            MJPanel fillerPanel = new MJPanel() {
                 @Override
                 public Dimension getPreferredSize() {
                     if (getParent() == null) {
@@ -157,8 +157,8 @@ public class RequiredFilesTreePanel extends MJPanel {
                     }
                 }
             };
-            justin.setOpaque(false);
-            add(justin, cc.xy(4, 1));
+            fillerPanel.setOpaque(false);
+            add(fillerPanel, cc.xy(4, 1));
 
         } else {
             // The root node is reused, but a new MJTree and manager are built, so the old tree is

@@ -254,7 +254,7 @@ public class RequiredFilesTreePanel extends MJPanel {
 
         DefaultMutableTreeNode fileNode;
         // TreeSet orders entries by File.compareTo, which fixes the order of sibling nodes.
-        Set<File> fileMap = new TreeSet<File>();
+        Set<File> treeFiles = new TreeSet<File>();
         fileNode = new FileBasedRequiredFilesTreeNode(aFile);
 
         // The listing is null when aFile is not a directory or cannot be read. In that case
@@ -270,7 +270,7 @@ public class RequiredFilesTreePanel extends MJPanel {
 
                     while (testFile != null) { // work our way up the parent directories
                         if (testFile.equals(listingFile)) { // if one of the parent directories is referenced
-                            fileMap.add(testFile); // add the listing entry to the map
+                            treeFiles.add(testFile); // add the listing entry to the set
                             break;
                         }
                         testFile = testFile.getParentFile(); // otherwise keep working up the directories
@@ -280,8 +280,8 @@ public class RequiredFilesTreePanel extends MJPanel {
 
             // With a single matching entry, aFile gets no node of its own. A chain of single
             // directories therefore collapses into the nearest node that has several children.
-            if (fileMap.size() == 1) { // if there's only one entry on this level checked, don't add a node for it
-                File toAdd = fileMap.iterator().next();
+            if (treeFiles.size() == 1) { // if there's only one entry on this level checked, don't add a node for it
+                File toAdd = treeFiles.iterator().next();
 
                 if (toAdd.isDirectory()) {
                     // continue down the current branch of the tree
@@ -303,7 +303,7 @@ public class RequiredFilesTreePanel extends MJPanel {
             }
             Set<File> files = new TreeSet<File>();
             // add the nodes for the entries that lie in the current directory of the displayed tree
-            for (File file : fileMap) {
+            for (File file : treeFiles) {
                 // Subdirectory nodes are added before the plain files of this level, and each
                 // group keeps TreeSet order.
                 if (file.isDirectory()) { // if embedded further down

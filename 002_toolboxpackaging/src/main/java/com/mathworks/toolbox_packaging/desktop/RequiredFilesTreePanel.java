@@ -225,7 +225,7 @@ public class RequiredFilesTreePanel extends MJPanel {
      */
     private void initializeFileTree() {
         fTree = new MJTree(new DefaultTreeModel(fRootNode));
-        fTree.setToggleClickCount((-1)); // don't expand tree based on double clicks
+        fTree.setToggleClickCount(-1); // don't expand tree based on double clicks
         // The manager is not stored in a field, and a new one is made for every new tree.
         new RequiredFilesTreeManager(fTree, fIncludedFileset, fExcludedFileset);
         fTree.setOpaque(false);

@@ -32,8 +32,8 @@ public class FileBasedRequiredFilesTreeNode extends AbstractRequiredFilesTreeNod
     {
         // The node must have a parent of this abstract type. A parentless node fails with a null
         // dereference, and any other parent type fails the cast.
-        AbstractRequiredFilesTreeNode parent_ = (AbstractRequiredFilesTreeNode) this.getParent();
-        return parent_.getStringFromParent(this);
+        AbstractRequiredFilesTreeNode parentNode = (AbstractRequiredFilesTreeNode) this.getParent();
+        return parentNode.getStringFromParent(this);
     }
 
     @Override

@@ -28,8 +28,7 @@ public class StringBasedRequiredFilesTreeNode extends AbstractRequiredFilesTreeN
 	public String toString(){
 		// A non-String user object throws ClassCastException here; isAcceptedObject is meant to
 		// admit only Strings.
-		String txt = (String) this.getUserObject();
-		return txt;
+		return (String) this.getUserObject();
 	}
 	
 	public Icon getIcon(){

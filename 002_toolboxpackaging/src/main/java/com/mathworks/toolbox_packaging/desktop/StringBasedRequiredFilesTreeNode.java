@@ -17,11 +17,11 @@ public class StringBasedRequiredFilesTreeNode extends AbstractRequiredFilesTreeN
 	/**
 	 * Method that asks if the object that this class represents is a valid
 	 * input
-	 * @param obj the object type that we wish to see if it is acceptable
+	 * @param userObject the object type that we wish to see if it is acceptable
 	 * @return boolean true if the object is acceptable
 	 */
-	protected boolean isAcceptedObject(Object obj){
-		return (obj instanceof String);
+	protected boolean isAcceptedObject(Object userObject){
+		return (userObject instanceof String);
 	}
 	
 	@Override

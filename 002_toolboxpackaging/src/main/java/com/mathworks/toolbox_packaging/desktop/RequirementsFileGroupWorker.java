@@ -406,8 +406,8 @@ public class RequirementsFileGroupWorker implements Runnable
         {
           try
           {
-            Object[] results1 = get();
-            parseAndAddToResults(results1);
+            Object[] results = get();
+            parseAndAddToResults(results);
 
             // Mark the end of the analysis here
             completeAndAddResultsToUI();

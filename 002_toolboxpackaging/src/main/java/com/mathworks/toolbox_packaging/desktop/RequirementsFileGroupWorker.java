@@ -708,25 +708,25 @@ public class RequirementsFileGroupWorker implements Runnable
    * 
    * @param toolboxRoot
    * @param isTopRoot
-   * @param result
+   * @param fileNames
    * @return the input arguments
    */
-  private Object[] createInputArray(String toolboxRoot, boolean isTopRoot, List<String> result)
+  private Object[] createInputArray(String toolboxRoot, boolean isTopRoot, List<String> fileNames)
   {
     // The number of leading params before the file names
     int inputParams = 2;
 
     // The layout is root, flag, then one entry per file; an empty list gives just the two leading
     // parameters.
-    Object[] fPathInfo = new Object[result.size() + inputParams]; // 1st for toolbox root, 2nd for boolean determining if top dir
-    fPathInfo[0] = toolboxRoot;
-    fPathInfo[1] = isTopRoot; // determines if we are doing the top level dir
+    Object[] pathInfo = new Object[fileNames.size() + inputParams]; // 1st for toolbox root, 2nd for boolean determining if top dir
+    pathInfo[0] = toolboxRoot;
+    pathInfo[1] = isTopRoot; // determines if we are doing the top level dir
 
-    for (int i = inputParams; i < fPathInfo.length; i++)
+    for (int i = inputParams; i < pathInfo.length; i++)
     {
-      fPathInfo[i] = result.get(i - inputParams);
+      pathInfo[i] = fileNames.get(i - inputParams);
     }
-    return fPathInfo;
+    return pathInfo;
   }
 
   /**

@@ -416,12 +416,12 @@ public class RequirementsFileGroupWorker implements Runnable {
     /**
      * MATLAB arguments are root, topOnly, then each file name; 2 files give an array of length 4.
      */
-    private Object[] createInputArray(String root, boolean topOnly, List<String> filesnames){
-        Object[] fileArgs = new Object[2 + filesnames.size()];
+    private Object[] createInputArray(String root, boolean topOnly, List<String> fileNames){
+        Object[] fileArgs = new Object[2 + fileNames.size()];
         fileArgs[0] = root;
         fileArgs[1] = topOnly;
         for (int i = 2; i < fileArgs.length; i++){
-            fileArgs[i] = filesnames.get(i - 2);
+            fileArgs[i] = fileNames.get(i - 2);
         }
         return fileArgs;
     }

@@ -43,7 +43,7 @@ public class RequiredFilesAndProductsComponent{
     
     private Component fParent;
     
-    public RequiredFilesAndProductsComponent(FileSetInstance requiredToolboxFileSet, FileSetInstance requiredPathFileSet,
+    public RequiredFilesAndProductsComponent(FileSetInstance includedFileSet, FileSetInstance excludedFileSet,
     		final List<String> productList, ProgressBarPanel progressPanel, Component parent){
     	
     	this.fParent = parent;
@@ -54,7 +54,7 @@ public class RequiredFilesAndProductsComponent{
         panel.setLayout(new FormLayout("5dlu, fill:pref:grow, 5dlu", "top:d:grow, top:d:grow, top:d:grow"));
         
         final CellConstraints cc = new CellConstraints();
-        fFilePanel = new RequirementPanel(ResourceUtils.WARNING_ICON, BuiltInResources.getString("details.required.files.desc"), new InnerFilePanel(requiredToolboxFileSet,requiredPathFileSet));
+        fFilePanel = new RequirementPanel(ResourceUtils.WARNING_ICON, BuiltInResources.getString("details.required.files.desc"), new InnerFilePanel(includedFileSet,excludedFileSet));
         fProductPanel = new RequirementPanel(ResourceUtils.INFO_ICON, BuiltInResources.getString("details.required.products.desc"), new InnerProductPanel(productList));
         this.fProgressBarPanel = progressPanel;
         
@@ -208,8 +208,8 @@ public class RequiredFilesAndProductsComponent{
     private final class InnerFilePanel extends InnerDependencyPanel{
         private RequiredFilesTreePanel fTree;
 
-        InnerFilePanel(FileSetInstance toolboxSet, FileSetInstance pathSet) {
-            fTree = new RequiredFilesTreePanel(toolboxSet, pathSet);
+        InnerFilePanel(FileSetInstance includedFileSet, FileSetInstance excludedFileSet) {
+            fTree = new RequiredFilesTreePanel(includedFileSet, excludedFileSet);
             this.setLayout(new FormLayout("fill:p:grow", "fill:p:grow"));
             CellConstraints cc = new CellConstraints();
             this.add(fTree, cc.xy(1, 1));

@@ -464,7 +464,7 @@ public class ToolboxPackagingAuthoringPanel implements ProjectComponent {
             @Override
             public void run() {
                 fClient.getMessageHandler().showMessage(JOptionPane.INFORMATION_MESSAGE, ToolboxPackagingResourceUtils.getString("warning.monitoring.title"),
-                    MessageFormat.format(ToolboxPackagingResourceUtils.getString("warning.monitoring.message"), projectName), -1);
+                    MessageFormat.format(ToolboxPackagingResourceUtils.getString("warning.monitoring.message"), projectName), JOptionPane.DEFAULT_OPTION);
             }
         });
     }

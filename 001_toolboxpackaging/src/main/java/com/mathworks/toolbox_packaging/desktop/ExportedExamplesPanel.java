@@ -152,7 +152,7 @@ public class ExportedExamplesPanel extends MJPanel {
             fHandler.showMessage(JOptionPane.ERROR_MESSAGE, //
                     ToolboxPackagingResourceUtils.getString("export.example.dialog.error"), //$NON-NLS-1$
                     ToolboxPackagingResourceUtils.getString("export.example.dialog.text"), //$NON-NLS-1$
-                    -1);
+                    JOptionPane.DEFAULT_OPTION);
         }
     }
 
@@ -166,7 +166,7 @@ public class ExportedExamplesPanel extends MJPanel {
         fHandler.showMessage(JOptionPane.ERROR_MESSAGE, //
                 ToolboxPackagingResourceUtils.getString("export.example.dialog.error"), //$NON-NLS-1$
                 ToolboxPackagingResourceUtils.getString("export.example.dialog.interrupted"), //$NON-NLS-1$
-                -1);
+                JOptionPane.DEFAULT_OPTION);
     }
 
     /**
@@ -177,7 +177,7 @@ public class ExportedExamplesPanel extends MJPanel {
         fHandler.showMessage(JOptionPane.ERROR_MESSAGE,//
                 ToolboxPackagingResourceUtils.getString("export.example.dialog.error"),//$NON-NLS-1$
                 ToolboxPackagingResourceUtils.getString("export.example.dialog.outside.toolbox.error"),//$NON-NLS-1$
-                -1);
+                JOptionPane.DEFAULT_OPTION);
     }
 
     /**
@@ -187,7 +187,7 @@ public class ExportedExamplesPanel extends MJPanel {
         fHandler.showMessage(JOptionPane.ERROR_MESSAGE, //
                 ToolboxPackagingResourceUtils.getString("export.example.dialog.error"),//$NON-NLS-1$
                 ToolboxPackagingResourceUtils.getString("export.example.dialog.in.package.error"), //$NON-NLS-1$
-                -1);
+                JOptionPane.DEFAULT_OPTION);
     }
 
     /**

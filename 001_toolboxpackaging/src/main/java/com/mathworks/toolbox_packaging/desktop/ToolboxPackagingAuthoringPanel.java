@@ -608,7 +608,7 @@ public class ToolboxPackagingAuthoringPanel implements ProjectComponent
 			public void run()
 			{
 				// The project file name fills the placeholder in the message text.
-				fClient.getMessageHandler().showMessage(JOptionPane.INFORMATION_MESSAGE, ToolboxPackagingResourceUtils.getString("warning.monitoring.title"), MessageFormat.format(ToolboxPackagingResourceUtils.getString("warning.monitoring.message"), projectName), -1);
+				fClient.getMessageHandler().showMessage(JOptionPane.INFORMATION_MESSAGE, ToolboxPackagingResourceUtils.getString("warning.monitoring.title"), MessageFormat.format(ToolboxPackagingResourceUtils.getString("warning.monitoring.message"), projectName), JOptionPane.DEFAULT_OPTION);
 			}
     	});
     }

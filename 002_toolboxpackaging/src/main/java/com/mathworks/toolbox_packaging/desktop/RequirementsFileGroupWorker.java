@@ -381,7 +381,7 @@ public class RequirementsFileGroupWorker implements Runnable
 
   private void showMatlabAnalysisError(String errorMessage)
   {
-    fErrorHandler.showMessage(JOptionPane.ERROR_MESSAGE, BuiltInResources.getString("error.action.title"), MessageFormat.format(BuiltInResources.getString("depfun.error"), errorMessage), -1);
+    fErrorHandler.showMessage(JOptionPane.ERROR_MESSAGE, BuiltInResources.getString("error.action.title"), MessageFormat.format(BuiltInResources.getString("depfun.error"), errorMessage), JOptionPane.DEFAULT_OPTION);
   }
 
   public void runOnExternalFiles(String toolboxRoot)

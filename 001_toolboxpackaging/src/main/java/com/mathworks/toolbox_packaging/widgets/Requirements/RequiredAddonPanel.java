@@ -136,7 +136,7 @@ public class RequiredAddonPanel extends MJPanel implements AddOnRepositoryUtilLi
 							fData.getIdentifier(), fData.getVersion());
 				} else {
 					fHandler.showMessage(JOptionPane.ERROR_MESSAGE,
-							ToolboxPackagingResourceUtils.getString("required.addon.details.title"), ToolboxPackagingResourceUtils.getString("required.addon.details.not.installed"), -1);
+							ToolboxPackagingResourceUtils.getString("required.addon.details.title"), ToolboxPackagingResourceUtils.getString("required.addon.details.not.installed"), JOptionPane.DEFAULT_OPTION);
 				}
 			}
 		});

@@ -250,7 +250,7 @@ public class RequirementsFileGroupWorker implements Runnable {
     }
 
     private void showMatlabAnalysisError(String error) {
-        fErrorHandler.showMessage(JOptionPane.ERROR_MESSAGE, BuiltInResources.getString("error.action.title"), MessageFormat.format( BuiltInResources.getString("depfun.error"), error), -1);
+        fErrorHandler.showMessage(JOptionPane.ERROR_MESSAGE, BuiltInResources.getString("error.action.title"), MessageFormat.format( BuiltInResources.getString("depfun.error"), error), JOptionPane.DEFAULT_OPTION);
     }
 
     /**
